@@ -1,0 +1,14 @@
+package com.tormetra.android.pos.connect.spay.dto.params;
+
+import com.tormetra.android.pos.connect.spay.dto.base.SPOSParamsBase;
+
+/**
+ * Carries only the transfer id; it adds no fields.
+ */
+public class RecoveryParams extends SPOSParamsBase {
+
+    public RecoveryParams(long transferId) {
+        super(transferId);
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.tormetra.android.pos.connect.spay.dto.result;
+
+import com.tormetra.android.pos.connect.spay.dto.base.SPOSResultBase;
+
+/**
+ * Carries only the transfer id; the result has no payload.
+ */
+public class DisconnectResult extends SPOSResultBase {
+
+    public DisconnectResult(long transferId) {
+        super(transferId);
+    }
+}

@@ -1,0 +1,13 @@
+package com.tormetra.android.pos.connect.wiegen.dto.params;
+
+import com.tormetra.android.pos.connect.wiegen.dto.base.WiEgenParamsBase;
+
+/**
+ * No fields beyond client params, so validate always passes.
+ */
+public class HideVersionParams extends WiEgenParamsBase {
+
+    public HideVersionParams(String[] clientParams) {
+        super(clientParams);
+    }
+}

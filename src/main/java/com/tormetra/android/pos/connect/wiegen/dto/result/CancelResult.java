@@ -1,0 +1,12 @@
+package com.tormetra.android.pos.connect.wiegen.dto.result;
+
+import com.tormetra.android.pos.connect.wiegen.dto.base.WiEgenResultBase;
+
+/**
+ * Carries no data of its own; only userData goes to the base.
+ */
+public class CancelResult extends WiEgenResultBase {
+    public CancelResult(String[] userData) {
+        super(userData);
+    }
+}

@@ -1,0 +1,42 @@
+package com.tormetra.android.pos.connect.wiegen.dto.result;
+
+import com.tormetra.android.pos.connect.wiegen.dto.base.WiEgenResultBase;
+import com.tormetra.android.wiegen.dto.Info;
+
+public class InfoResult extends WiEgenResultBase {
+
+    private Info info;
+
+    public InfoResult(Info info, String[] userData) {
+        super(userData);
+
+        this.info = info;
+    }
+
+    /**
+     * info stays null with this constructor.
+     */
+    public InfoResult(String[] userData) {
+        super(userData);
+    }
+
+    public Info getInfo() {
+        return info;
+    }
+
+    public void setInfo(Info info) {
+        this.info = info;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Base fields must match before the Info values are compared.
+        if (super.equals(obj) == false)
+            return false;
+
+        if (obj instanceof InfoResult == false)
+            return false;
+
+        return info.equals(((InfoResult) obj).getInfo());
+    }
+}

@@ -1,0 +1,9 @@
+package com.tormetra.android.wiegen.bluetooth.listener;
+
+/**
+ * Receives the name, display text and address of a chosen device.
+ */
+public interface IBluetoothDevicePickListener {
+
+    void onDevicePicked(String deviceName, String deviceDisplay, String deviceAddress);
+}

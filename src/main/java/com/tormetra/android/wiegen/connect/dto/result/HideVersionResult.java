@@ -1,0 +1,13 @@
+package com.tormetra.android.wiegen.connect.dto.result;
+
+import com.tormetra.android.wiegen.connect.dto.base.ResultBase;
+
+/**
+ * Result with no fields beyond what ResultBase takes from clientParams.
+ */
+public class HideVersionResult extends ResultBase {
+
+	public HideVersionResult(String[] clientParams) {
+		super(clientParams);
+	}
+}

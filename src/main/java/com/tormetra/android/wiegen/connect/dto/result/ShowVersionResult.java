@@ -1,0 +1,14 @@
+package com.tormetra.android.wiegen.connect.dto.result;
+
+import com.tormetra.android.wiegen.connect.dto.base.ResultBase;
+
+/**
+ * Result with no fields beyond what ResultBase takes from clientParams.
+ */
+public class ShowVersionResult extends ResultBase {
+
+	public ShowVersionResult(String[] clientParams) {
+		super(clientParams);
+	}
+
+}
