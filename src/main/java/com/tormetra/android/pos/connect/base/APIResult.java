@@ -1,0 +1,4 @@
+package com.tormetra.android.pos.connect.base;
+
+public abstract class APIResult {
+}
