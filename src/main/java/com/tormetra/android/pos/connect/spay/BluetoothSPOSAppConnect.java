@@ -22,7 +22,6 @@ import com.tormetra.android.pos.connect.spay.dto.params.RecoveryParams;
 import com.tormetra.android.pos.connect.spay.dto.params.RefundParams;
 import com.tormetra.android.pos.connect.spay.dto.params.ReversalParams;
 import com.tormetra.android.pos.connect.spay.dto.result.SPOSErrorResult;
-import com.tormetra.android.pos.connect.wiegen.BluetoothWiEgenAppConnect;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -31,7 +30,7 @@ import java.util.Map;
 // Communication between a WiPos application and a spayment.Akzeptanz application via Bluetooth
 // Bluetooth implementation
 public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBluetoothAPIConnect<SPOSAppFuture, SPOSAppResult>, BluetoothClient.Listener {
-    private static final String LOGTAG = BluetoothWiEgenAppConnect.class.getName();
+    private static final String LOGTAG = BluetoothSPOSAppConnect.class.getName();
     private boolean listening = true;
     /**
      * Pending operations keyed by transferId. An entry is removed only in onResult, when a result
