@@ -1,6 +1,6 @@
-package com.tormetra.android.wiegen.bluetooth.app;
+package com.tormetra.android.pos.connect.base.bluetooth.app;
 
-import com.tormetra.android.wiegen.bluetooth.IBluetoothConnectionChecker;
+import com.tormetra.android.pos.connect.base.bluetooth.IBluetoothConnectionChecker;
 
 /**
  * One device to wait for. Its address is passed to its own connection checker. The failure dialog

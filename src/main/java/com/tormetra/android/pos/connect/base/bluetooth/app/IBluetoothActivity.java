@@ -1,4 +1,4 @@
-package com.tormetra.android.wiegen.bluetooth.app;
+package com.tormetra.android.pos.connect.base.bluetooth.app;
 
 /**
  * Implemented by activities whose extension opens the Bluetooth settings.

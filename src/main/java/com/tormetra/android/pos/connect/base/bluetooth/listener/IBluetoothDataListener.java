@@ -1,4 +1,4 @@
-package com.tormetra.android.wiegen.bluetooth.listener;
+package com.tormetra.android.pos.connect.base.bluetooth.listener;
 
 /**
  * Schnittstelle für jede Activity oder Fragment,

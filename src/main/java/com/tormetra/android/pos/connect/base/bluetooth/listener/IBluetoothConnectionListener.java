@@ -1,4 +1,4 @@
-package com.tormetra.android.wiegen.bluetooth.listener;
+package com.tormetra.android.pos.connect.base.bluetooth.listener;
 
 /**
  * Intended to be implemented by activities or fragments
