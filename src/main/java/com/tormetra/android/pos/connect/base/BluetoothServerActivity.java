@@ -24,6 +24,7 @@ import androidx.core.app.ActivityCompat;
 import com.tormetra.android.log.WiLog;
 import com.tormetra.android.pos.connect.DtoUtil;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothService;
+import com.tormetra.android.pos.connect.base.bluetooth.Constants;
 import com.tormetra.android.pos.connect.base.dto.IConnectDto;
 import com.tormetra.android.pos.connect.gson.WiConnegson;
 import com.tormetra.android.pos.connect.spay.SPOSAppController;
@@ -164,7 +165,7 @@ public class BluetoothServerActivity extends AppCompatActivity {
             return;
         }
 
-        String address = extras.getString(BluetoothServerDeviceListActivity.EXTRA_DEVICE_ADDRESS);
+        String address = extras.getString(Constants.EXTRA_DEVICE_ADDRESS);
         BluetoothDevice device = bta.getRemoteDevice(address);
 
         bts.connect(device, secure);

@@ -160,6 +160,17 @@ public class BluetoothConnector {
     }
 
     /**
+     * sends one message, ended by CR (13) as ConnectedThread reads it
+     */
+    public synchronized void write(byte[] data) throws IOException {
+        ConnectedThread thread = connectedThread;
+        if (thread == null) {
+            throw new IOException("not connected");
+        }
+        thread.write(data);
+    }
+
+    /**
      * kommuniziert über diese BT-Verbindung
      *
      * @param socketWrapper
@@ -494,6 +505,12 @@ public class BluetoothConnector {
                     }
                 }
             }
+        }
+
+        public void write(byte[] data) throws IOException {
+            outputStream.write(data);
+            outputStream.write(13);
+            outputStream.flush();
         }
 
         public void cancel() {
