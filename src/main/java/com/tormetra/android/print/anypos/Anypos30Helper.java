@@ -513,6 +513,7 @@ public final class Anypos30Helper extends PrinterHelper {
     @Override
     public void printPaymentProviderReceipt(PaymentProviderReceiptPrint paymentProviderReceiptPrint) throws PrintException {
         try {
+            beforePrint();
             printPaymentProviderReceipt(paymentProviderReceiptPrint.getPaymentProviderReceipt());
             lineFeed(4);
             afterPrint();

@@ -544,6 +544,7 @@ public final class DravalorHelper extends PrinterHelper {
     @Override
     public void printPaymentProviderReceipt(PaymentProviderReceiptPrint paymentProviderReceiptPrint) throws PrintException {
         try {
+            getPosPtr();
             printPaymentProviderReceipt(paymentProviderReceiptPrint.getPaymentProviderReceipt());
             lineFeed(4);
             cutPaper();

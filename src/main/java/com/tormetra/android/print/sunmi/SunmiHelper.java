@@ -320,6 +320,8 @@ public class SunmiHelper extends PrinterHelper {
                 }
                 for (SelfpickerPrint spp : sppList) {
                     lineFeed(2);
+                    setFontSize(28);
+                    setBoldOn();
                     alignLeft();
                     printText(getStringBundlenumber(spp));
                     lineFeed(1);

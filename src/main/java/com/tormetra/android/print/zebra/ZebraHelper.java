@@ -448,6 +448,7 @@ public class ZebraHelper extends PrinterHelper {
 								new PrintCol(1, LEFT, getStringCurrencyCode()),
 								new PrintCol(1, RIGHT, getStringGiven(pp) + "  ")
 								}, 0, 2));
+						lineFeed();
 
 						printPaymentProviderReceipt(pp.getProviderCustomerReceipt());
 					}
@@ -873,6 +874,7 @@ public class ZebraHelper extends PrinterHelper {
 				String t = l.getText();
 				if( isSet( t)) {
 					printLeft(t);
+					lineFeed();
 				}
 			}
 			printDividingLine(0, 2);

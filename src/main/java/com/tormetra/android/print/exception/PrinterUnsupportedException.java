@@ -1,0 +1,8 @@
+package com.tormetra.android.print.exception;
+
+public class PrinterUnsupportedException extends Exception {
+
+    public PrinterUnsupportedException() {
+        super("This printer number is not supported.");
+    }
+}
