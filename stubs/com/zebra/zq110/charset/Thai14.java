@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ZQ110 SDK's charset Thai14 (Thai character code 14): hands on to the JDK's
+ * TIS-620. The JDK has no charset for it: TIS-620, the Thai standard set, is the nearest.
+ */
+package com.zebra.zq110.charset;
+
+public class Thai14 extends CodePageCharset {
+
+    public Thai14() {
+        super("TIS-620");
+    }
+}
