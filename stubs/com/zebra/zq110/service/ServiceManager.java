@@ -81,16 +81,15 @@ public class ServiceManager {
     }
 
     public void connect(String address) {
-        macAddress = address;
-        link();
+        link(address);
     }
 
     public void connect(String ipAddress, int port, int timeout) {
-        link();
+        link(null);
     }
 
     public void connect(UsbDevice usbDevice) {
-        link();
+        link(null);
     }
 
     /**
@@ -185,7 +184,11 @@ public class ServiceManager {
         return adapter == null ? null : adapter.getBondedDevices();
     }
 
-    private void link() {
+    /**
+     * macAddress is the Bluetooth address, null for the other links.
+     */
+    private void link(String macAddress) {
+        this.macAddress = macAddress;
         setState(ZQ110.STATE_CONNECTING);
         setState(ZQ110.STATE_CONNECTED);
     }
