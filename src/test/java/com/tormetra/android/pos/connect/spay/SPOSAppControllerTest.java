@@ -12,7 +12,6 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tormetra.android.pos.connect.base.AndroidXConnectContextWrapper;
-import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
 import com.tormetra.android.pos.connect.spay.dto.params.PaymentParams;
 import com.tormetra.android.pos.connect.spay.dto.result.PaymentResult;
 
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -146,15 +144,8 @@ public class SPOSAppControllerTest {
         SPOSAppController bluetooth = new SPOSAppController();
         bluetooth.connect(new AndroidXConnectContextWrapper(other, other));
 
-        try {
-            assertFalse(bluetooth.isSPOSAppInstalled());
-            assertEquals(10001, failureCode(bluetooth.getBehaviour(other)));
-        } finally {
-            // the client is one a process: leave none behind for the Bluetooth base's own tests
-            Field instance = BluetoothClient.class.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        assertFalse(bluetooth.isSPOSAppInstalled());
+        assertEquals(10001, failureCode(bluetooth.getBehaviour(other)));
     }
 
     @Test

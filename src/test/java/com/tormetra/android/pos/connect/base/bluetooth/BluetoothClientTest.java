@@ -23,6 +23,8 @@ public class BluetoothClientTest {
     public void clientConnectsSendsAndHandsOnTheAnswer() throws Exception {
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         BluetoothClient client = BluetoothClient.getInstance();
+        // client and service are one a process, and other tests may have handed the service on
+        BluetoothService.getInstance(false, client);
         client.addListener(new BluetoothClient.Listener() {
             @Override
             public boolean isListening() {
@@ -62,5 +64,9 @@ public class BluetoothClientTest {
         assertEquals("request\r", new String(frame));
         BluetoothServiceTest.feed(socket, "result\r");
         assertEquals("read result", events.poll(5, TimeUnit.SECONDS));
+
+        // the other end goes away: the client is no longer connected (and leaves no link behind)
+        socket.getInputStreamFeeder().close();
+        assertEquals("state 3>0", events.poll(5, TimeUnit.SECONDS));
     }
 }

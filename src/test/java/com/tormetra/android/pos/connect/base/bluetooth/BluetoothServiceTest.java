@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,12 @@ public class BluetoothServiceTest {
         service = BluetoothService.getInstance(true, listener);
         service.start();
         assertEquals("state 0>1", listener.next());
+    }
+
+    @After
+    public void leaveTheServiceToTheClient() {
+        // the POS side's tests find the one service in client mode, held by the client
+        BluetoothService.getInstance(false, BluetoothClient.getInstance());
     }
 
     private BluetoothSocket connectClient() throws Exception {
