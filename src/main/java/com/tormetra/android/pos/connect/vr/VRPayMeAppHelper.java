@@ -132,6 +132,6 @@ public class VRPayMeAppHelper {
     }
 
     public double fromVRPayMeAmount(int amount) {
-        return BigDecimal.valueOf(amount).divide(new BigDecimal(100), RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(amount).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP).doubleValue();
     }
 }
