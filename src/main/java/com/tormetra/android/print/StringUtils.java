@@ -28,4 +28,11 @@ public final class StringUtils {
 
         return sb.toString();
     }
+
+    /**
+     * The lines of s, split at each line break ("\r\n", "\r" or "\n"); null for null.
+     */
+    public static String[] splitCarriageReturns(String s) {
+        return s == null ? null : s.split("\r\n|\r|\n");
+    }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import com.tormetra.android.log.WiLog;
+import com.tormetra.android.print.StringUtils;
 import com.tormetra.android.wiegen.print.dto.Alignment;
 import com.tormetra.android.wiegen.print.dto.BarCodeTextPosition;
 import com.tormetra.android.wiegen.print.dto.BarCodeType;

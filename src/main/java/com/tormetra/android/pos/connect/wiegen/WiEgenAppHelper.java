@@ -12,9 +12,11 @@ import com.tormetra.android.pos.connect.wiegen.dto.params.GetWeighingResultParam
 import com.tormetra.android.pos.connect.wiegen.dto.params.HideVersionParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.InfoParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.InitQueueParams;
+import com.tormetra.android.pos.connect.wiegen.dto.params.PaymentProviderReceiptPrintParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.PrintParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.ReceiptPrintParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.ShowQueueParams;
+import com.tormetra.android.pos.connect.wiegen.dto.params.ShowTypePlateParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.ShowVersionParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.TaraParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.TransmitProductParams;
@@ -26,9 +28,11 @@ import com.tormetra.android.pos.connect.wiegen.dto.result.GetWeighingResultResul
 import com.tormetra.android.pos.connect.wiegen.dto.result.HideVersionResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.InfoResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.InitQueueResult;
+import com.tormetra.android.pos.connect.wiegen.dto.result.PaymentProviderReceiptPrintResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.PrintResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.ReceiptPrintResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.ShowQueueResult;
+import com.tormetra.android.pos.connect.wiegen.dto.result.ShowTypePlateResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.ShowVersionResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.TaraResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.TransmitProductResult;
@@ -341,6 +345,10 @@ public final class WiEgenAppHelper {
             return new ReceiptPrintResult(cp);
         } else if (params instanceof ZbonPrintParams) {
             return new ZbonPrintResult(cp);
+        } else if (params instanceof PaymentProviderReceiptPrintParams) {
+            return new PaymentProviderReceiptPrintResult(cp);
+        } else if (params instanceof ShowTypePlateParams) {
+            return new ShowTypePlateResult(cp);
         }
         return null;
     }

@@ -1,7 +1,8 @@
-package com.tormetra.android.wiegen.connect;
+package com.tormetra.android.pos.connect.wiegen;
 
 import android.content.Context;
 
+import com.tormetra.android.print.pojo.PaymentProviderReceiptPrint;
 import com.tormetra.android.print.pojo.ReceiptPrint;
 import com.tormetra.android.print.pojo.ZbonPrint;
 import com.tormetra.android.wiegen.dto.Product;
@@ -52,5 +53,7 @@ public interface IWiEgenAppConnect {
     WiEgenAppFuture printReceipt(Context context, ReceiptPrint receiptPrint, String[] clientParams);
 
     WiEgenAppFuture printZbon(Context context, ZbonPrint zbonPrint, String[] clientParams);
+
+    WiEgenAppFuture printPaymentProviderReceipt(Context context, PaymentProviderReceiptPrint paymentProviderReceiptPrint, String[] clientParams);
 
 }

@@ -1,9 +1,9 @@
-package com.tormetra.android.wiegen.connect.dto.base;
+package com.tormetra.android.pos.connect.wiegen.dto.base;
 
 /**
  * Parameters that can be checked before use; validate signals bad values with
  * IllegalArgumentException.
  */
-public interface IParams extends IDto {
+public interface IWiEgenParams extends IWiEgenDto {
 	void validate() throws IllegalArgumentException;
 }

@@ -1,12 +1,12 @@
-package com.tormetra.android.wiegen.connect;
+package com.tormetra.android.pos.connect.wiegen;
 
-import java.util.concurrent.CompletableFuture;
+import com.tormetra.android.pos.connect.base.APIFuture;
 
 /**
  * The id is the key under which this future is stored in the controller's listeners. The client
  * params are the ones it was created with.
  */
-public class WiEgenAppFuture extends CompletableFuture<WiEgenAppResult> {
+public class WiEgenAppFuture extends APIFuture<WiEgenAppResult> {
 
     private final int id;
     private final String[] originalClientParams;

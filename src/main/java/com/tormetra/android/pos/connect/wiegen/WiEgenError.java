@@ -1,4 +1,4 @@
-package com.tormetra.android.wiegen.connect;
+package com.tormetra.android.pos.connect.wiegen;
 
 /**
  * Holds an error code plus string resource ids; the caller resolves them into text.

@@ -1,0 +1,10 @@
+package com.tormetra.android.wiegen.print.dto;
+
+/**
+ * Parcels carry the ordinal, so the order of the constants stays fixed.
+ */
+public enum Alignment {
+    LEFT_ALIGN,
+    CENTER_ALIGN,
+    RIGHT_ALIGN
+}

@@ -1,0 +1,8 @@
+package com.tormetra.android.wiegen.print.dto;
+
+/**
+ * Parcels carry the ordinal, so the order of the constants stays fixed.
+ */
+public enum BarCodeTextPosition {
+    UNDER
+}
