@@ -476,6 +476,7 @@ public class SunmiHelper extends PrinterHelper {
     @Override
     public void printPaymentProviderReceipt(PaymentProviderReceiptPrint paymentProviderReceiptPrint) throws PrintException {
         try {
+            setFontSize(24);
             // With a null receipt, only the feed and the cut are printed.
             printPaymentProviderReceipt(paymentProviderReceiptPrint.getPaymentProviderReceipt());
             lineFeed(4);
