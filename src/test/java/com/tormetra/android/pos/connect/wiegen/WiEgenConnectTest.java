@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -18,15 +19,21 @@ import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
 import com.tormetra.android.pos.connect.wiegen.dto.base.IWiEgenResult;
 import com.tormetra.android.pos.connect.wiegen.dto.params.FinishQueueParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.InfoParams;
+import com.tormetra.android.pos.connect.wiegen.dto.params.GetWeighingResultParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.InitQueueParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.PaymentProviderReceiptPrintParams;
+import com.tormetra.android.pos.connect.wiegen.dto.params.PrintParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.ReceiptPrintParams;
+import com.tormetra.android.pos.connect.wiegen.dto.params.ShowTypePlateParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.ShowQueueParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.TaraParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.TransmitProductParams;
 import com.tormetra.android.pos.connect.wiegen.dto.result.FinishQueueResult;
+import com.tormetra.android.pos.connect.wiegen.dto.result.GetWeighingResultResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.InfoResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.PaymentProviderReceiptPrintResult;
+import com.tormetra.android.pos.connect.wiegen.dto.result.PrintResult;
+import com.tormetra.android.pos.connect.wiegen.dto.result.StateResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.TaraResult;
 import com.tormetra.android.print.pojo.PaymentProviderReceipt;
 import com.tormetra.android.print.pojo.PaymentProviderReceiptLine;
@@ -39,10 +46,13 @@ import com.tormetra.android.wiegen.dto.Product;
 import com.tormetra.android.wiegen.dto.WeighingResult;
 import com.tormetra.android.wiegen.print.PrintablesBuilder;
 import com.tormetra.android.wiegen.print.dto.Alignment;
+import com.tormetra.android.wiegen.print.dto.PrintText;
+import com.tormetra.android.wiegen.print.dto.Printable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,7 +129,7 @@ public class WiEgenConnectTest {
     }
 
     @Test
-    public void initTransmitFinishReturnTheWeighingResults() throws Exception {
+    public void aQueueRunsFromInitToFinishWithItsWeighingResults() throws Exception {
         installWiEgenApp();
         CompletableFuture<?> init = connect.init(context, new InitQueueParams("q1", "Table 1", null));
         answerScaleAttached();
@@ -133,6 +143,20 @@ public class WiEgenConnectTest {
         assertEquals(apples, weigh.getParcelableExtra("PRODUCT"));
         get(transmit);
 
+        PrintablesBuilder b = new PrintablesBuilder(app, 384, Alignment.LEFT_ALIGN, 0, 0, false, 24);
+        b.text("Apples");
+        CompletableFuture<PrintResult> print = connect.print(context, new PrintParams("q1", b.getPrintables()));
+        answerScaleAttached();
+        answer("ACTION_ADD_TO_QUEUE", true, i -> i.putExtra("QUEUE_INDEX", 1));
+        assertEquals(1, get(print).getQueueIndex());
+
+        CompletableFuture<GetWeighingResultResult> weighing = connect.getWeighingResult(context,
+                new GetWeighingResultParams("q1", "EUR", b.getPrintables()));
+        answerScaleAttached();
+        answer("ACTION_GET_WEIGHING_RESULT", true, i -> i.putExtra("QUEUE_ID", "q1")
+                .putExtra("QUEUE_INDEX", 1).putExtra("SCALE_ACTION_RESULT_PRICE", 1.27));
+        assertEquals(1.27, get(weighing).getPrice(), 0);
+
         ArrayList<WeighingResult> weighings = new ArrayList<>();
         weighings.add(new WeighingResult(1, 0.512, 1.27));
         CompletableFuture<FinishQueueResult> finish = connect.finish(context, new FinishQueueParams("q1", null));
@@ -144,6 +168,41 @@ public class WiEgenConnectTest {
         FinishQueueResult result = get(finish);
         assertEquals("q1", result.getQueueId());
         assertEquals(weighings, result.getWeighingResults());
+    }
+
+    @Test
+    public void printIntoAQueueThatInitDidNotOpenFailsWith5002() throws Exception {
+        installWiEgenApp();
+        ArrayList<Printable> texts = new ArrayList<>();
+        texts.add(new PrintText(Alignment.LEFT_ALIGN, "Pears", 24));
+        CompletableFuture<?> f = connect.print(context, new PrintParams("never-opened", texts));
+        answerScaleAttached();
+        try {
+            get(f);
+            fail();
+        } catch (ExecutionException e) {
+            assertEquals(5002, ((WiEgenAppException) e.getCause()).getErrorCode());
+        }
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void getStateReportsTheLocalAppAndItsInfo() throws Exception {
+        installWiEgenApp();
+        CompletableFuture<StateResult> f = connect.getState(context);
+        answer("ACTION_INFO", true, i -> i.putExtra("SCALE_ACTION_INFO", new Info(false)));
+        StateResult state = get(f);
+        assertTrue(state.isLocalConnect());
+        assertEquals(new Info(false), state.getWiegenInfo());
+    }
+
+    @Test
+    public void showTypePlateOpensTheAdminAppsTypePlate() throws Exception {
+        installWiEgenApp();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        get(connect.showTypePlate(new ConnectContextWrapper(activity), new ShowTypePlateParams(null)));
+        assertEquals("com.tormetra.android.wiegen.admin.app.TypePlateActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
