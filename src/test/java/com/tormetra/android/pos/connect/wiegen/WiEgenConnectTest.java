@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 
 import com.sunmi.peripheral.printer.SunmiPrinterService;
 import com.tormetra.android.pos.connect.base.ConnectContextWrapper;
-import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
 import com.tormetra.android.pos.connect.wiegen.dto.base.IWiEgenResult;
 import com.tormetra.android.pos.connect.wiegen.dto.params.FinishQueueParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.InfoParams;
@@ -57,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
@@ -251,11 +249,6 @@ public class WiEgenConnectTest {
             fail();
         } catch (ExecutionException e) {
             assertEquals(10001, ((WiEgenAppException) e.getCause()).getErrorCode());
-        } finally {
-            // the client is one a process: leave none behind for the Bluetooth base's own tests
-            Field instance = BluetoothClient.class.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, null);
         }
     }
 
