@@ -37,7 +37,7 @@ public class BluetoothServiceTest {
      */
     @Implements(BluetoothAdapter.class)
     public static class ServerSocketRecordingAdapter extends ShadowBluetoothAdapter {
-        static final BlockingQueue<BluetoothServerSocket> serverSockets = new LinkedBlockingQueue<>();
+        public static final BlockingQueue<BluetoothServerSocket> serverSockets = new LinkedBlockingQueue<>();
 
         @Implementation
         @Override
