@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 
 import com.dravalor.port.android.BluetoothPort;
 import com.sunmi.peripheral.printer.SunmiPrinterService;
@@ -154,10 +156,14 @@ public class PrintUtilsTest {
         assertEquals(3, PrintUtils.getActivePrinter(context));
     }
 
-    private void grantUsbPermission() {
-        context.sendBroadcast(new Intent("com.tormetra.android.print")
-                .putExtra("device", Shadow.newInstanceOf(UsbDevice.class))
-                .putExtra("permission", true));
+    /** Answers as the system does: fills the device and the grant into connect's pending intent. */
+    private void grantUsbPermission() throws Exception {
+        PendingIntent.getBroadcast(context, 0,
+                new Intent("com.tormetra.android.print").setPackage(context.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)
+                .send(context, 0, new Intent()
+                        .putExtra(UsbManager.EXTRA_DEVICE, Shadow.newInstanceOf(UsbDevice.class))
+                        .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         ShadowLooper.idleMainLooper();
     }
 

@@ -63,19 +63,31 @@ public final class Anypos30Helper extends PrinterHelper {
 
     /**
      * Only starts the connection. The permission answer arrives later in mUsbReceiver, which opens
-     * the port and calls listener.onConnected. The receiver is registered again on every call.
+     * the port and calls listener.onConnected. The receiver of an earlier call is unregistered
+     * before it is registered again.
      */
     @Override
     public void connect(Context context, int mode, Listener listener) {
         PendingIntent mPermissionIntent;
         IntentFilter filter;
+        if (this.context != null) {
+            try {
+                this.context.unregisterReceiver(mUsbReceiver);
+            } catch (IllegalArgumentException e) {
+                // already gone with its context
+            }
+        }
         this.context = context;
         this.listener = listener;
         this.mode = mode;
 
+        // Mutable, so the system can fill in the device and the granted flag; explicit, so only
+        // this app receives it.
         mPermissionIntent = PendingIntent.getBroadcast(context, 0,
-                new Intent(ACTION_USB_PERMISSION), 67108864);
+                new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
+                PendingIntent.FLAG_MUTABLE);
         filter = new IntentFilter(ACTION_USB_PERMISSION);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         context.registerReceiver(mUsbReceiver, filter);
 
         // Closes a port left open by an earlier connect before a new helper replaces it. A failure
