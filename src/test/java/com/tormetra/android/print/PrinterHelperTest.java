@@ -1,6 +1,10 @@
 package com.tormetra.android.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 
 import com.tormetra.android.print.pojo.ReceiptitemPrint;
 import com.tormetra.android.print.zebra.ZebraHelper;
@@ -9,7 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +46,30 @@ public class PrinterHelperTest {
         assertEquals("ab" + "                            " + "cd", helper.fillWithSpace("ab", "cd"));
         assertEquals("abcdef", helper.fillWithSpace("abc", "def", 4));
         assertEquals("------------------------------", helper.getStringDividingLine());
+    }
+
+    @Test
+    public void zebraReportsAPrinterItCannotOpen() {
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        // An address the stand-in's link cannot open.
+        ReflectionHelpers.setField(printer, "mAddress", "switched off");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        final List<String> heard = new ArrayList<>();
+        PrinterHelper.Listener listener = new PrinterHelper.Listener() {
+            @Override
+            public void onConnected(PrinterHelper printerHelper) {
+                heard.add("connected");
+            }
+
+            @Override
+            public void onDisconnected(PrinterHelper printerHelper) {
+                heard.add("disconnected");
+            }
+        };
+        PrinterHelper helper = new ZebraHelper();
+        helper.connect(RuntimeEnvironment.getApplication(), 0, listener);
+        helper.connect(RuntimeEnvironment.getApplication(), 0, listener);
+
+        assertEquals(Arrays.asList("disconnected", "disconnected"), heard);
     }
 }

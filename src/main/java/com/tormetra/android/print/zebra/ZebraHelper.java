@@ -187,8 +187,8 @@ public class ZebraHelper extends PrinterHelper {
 				.replace("{x}", "0")
 				.replace("{y}", "0")
 				.replace("{data}", str);
-		// CPCL label header: offset 0, 200 by 200 dpi, label height 30, one copy.
-		conn.write("! 0 200 200 30 1\r\n".getBytes());
+		// CPCL label header: offset 0, 200 by 200 dpi, label height 50 as the bar code, one copy.
+		conn.write("! 0 200 200 50 1\r\n".getBytes());
 		conn.write(command.getBytes());
 		conn.write("FORM\r\n".getBytes());
 		conn.write("PRINT\r\n".getBytes());
@@ -897,11 +897,20 @@ public class ZebraHelper extends PrinterHelper {
 					WiLog.d(LOGTAG, "successfully found Zebra Printer Service");
 				} catch (ConnectionException e) {
 					WiLog.d(LOGTAG, "foundService", e);
-				} finally {
 					try {
 						conn.close();
 					} catch (ConnectionException ce) {
 						WiLog.d(LOGTAG, "foundService close", ce);
+					}
+					conn = null;
+					listener.onDisconnected(INSTANCE);
+				} finally {
+					if (conn != null) {
+						try {
+							conn.close();
+						} catch (ConnectionException ce) {
+							WiLog.d(LOGTAG, "foundService close", ce);
+						}
 					}
 				}
 			}
@@ -923,13 +932,23 @@ public class ZebraHelper extends PrinterHelper {
 				WiLog.d(LOGTAG, "Successfully connected to Zebra Printer");
 			} catch (ConnectionException exc) {
 				WiLog.d(LOGTAG, "connect found printer", exc);
-			} finally {
 				try {
-					// The connection is only probed here and then closed; the print methods reopen
-					// it for each job.
 					conn.close();
 				} catch (ConnectionException ce) {
 					ce.printStackTrace();
+				}
+				// Dropping conn makes the next connect start a new discovery.
+				conn = null;
+				listener.onDisconnected(INSTANCE);
+			} finally {
+				// The connection is only probed here and then closed; the print methods reopen
+				// it for each job.
+				if (conn != null) {
+					try {
+						conn.close();
+					} catch (ConnectionException ce) {
+						ce.printStackTrace();
+					}
 				}
 			}
 		}
