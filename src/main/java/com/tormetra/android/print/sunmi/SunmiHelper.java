@@ -61,12 +61,13 @@ public class SunmiHelper extends PrinterHelper {
         this.listener = listener;
         this.mode = mode;
         // On a repeat connect the bound service is reused and the listener hears back at once.
-        // When binding fails, the error is only logged and the listener is never called.
+        // When binding fails, the error is logged and the listener is told there is no printer.
         if (!connected) {
             try {
                 InnerPrinterManager.getInstance().bindService(context, new Callback());
             } catch (InnerPrinterException e) {
                 WiLog.e(LOGTAG, "connect", e);
+                listener.onDisconnected(this);
             }
         } else {
             listener.onConnected(this);

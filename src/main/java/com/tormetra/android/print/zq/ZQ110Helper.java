@@ -77,7 +77,11 @@ public final class ZQ110Helper extends PrinterHelper {
         mode = connectionMode;
         if(!connected) {
             // A new ZQ110 is bound to this helper's handler each time a connection is needed, so
-            // its state messages feed the handler below.
+            // its state messages feed the handler below. An earlier attempt still in progress is
+            // disconnected first, so its link is not left open.
+            if(null != zq110) {
+                zq110.disconnect();
+            }
             zq110 = new ZQ110(context, handler, null);
             switch (mode) {
                 case 1: // Bluetooth
