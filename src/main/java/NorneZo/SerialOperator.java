@@ -20,11 +20,11 @@ public class SerialOperator implements IPort{
 	private int baudRate;
 	private boolean isOpen = false;
 	private Context context;
-	private boolean reading;
-	private int readResult;
+	private volatile boolean reading;
+	private volatile int readResult;
 	byte[] readBuffer;
-	private Readerthread readerThread;
-    private Thread timeoutThread;
+	private volatile Readerthread readerThread;
+    private volatile Thread timeoutThread;
     SerialPort serialPort;
     private FileDescriptor fileDescriptor;
     private FileInputStream inputStream;
@@ -148,8 +148,8 @@ public class SerialOperator implements IPort{
 			}
 			int left = offset%MAX_WRITE_LENGTH;
 			if(left != 0) {
-				byte data3[] = new byte[buffer.length-count*MAX_WRITE_LENGTH];
-				for(int i=count*MAX_WRITE_LENGTH;i<buffer.length;i++) {
+				byte data3[] = new byte[left];
+				for(int i=count*MAX_WRITE_LENGTH;i<offset;i++) {
 					data3[i-count*MAX_WRITE_LENGTH] = buffer[i];
 				}
 				outputStream.write(data3, 0, data3.length);
@@ -207,15 +207,13 @@ public class SerialOperator implements IPort{
 	    this.readResult = -1;
 		this.readerThread = new Readerthread(buffer);
 	    this.readerThread.start();
-	    // busy-waits until the reader or the timeout thread clears the flag
+	    // waits until the reader or the timeout thread clears the flag, then stops both
 	    while (true)
 	    {
 	      boolean reading = this.reading;
-	      if (!reading) {
-	        return this.readResult;
-	      }
 	      if (!reading)
 	      {
+	        int result = this.readResult;
 	        Thread thread = readerThread;
 	        if (thread != null) {
 	    		readerThread = null;
@@ -224,6 +222,12 @@ public class SerialOperator implements IPort{
 	    		timeoutThread = null;
 	    		timeout.interrupt();
 			}
+	        return result;
+	      }
+	      try {
+	        Thread.sleep(10);
+	      } catch (InterruptedException e) {
+	        e.printStackTrace();
 	      }
 	    }
 	}
@@ -257,8 +261,9 @@ public class SerialOperator implements IPort{
 		@Override
 		public void run() {
 			super.run();
-			// Clears reading after two 1-second sleeps, or on interrupt, so Readdata stops waiting
-			// even when read blocks.
+			// Clears reading after two 1-second sleeps, so Readdata stops waiting even when no data
+			// comes. A timer or reader that Readdata has already stopped leaves the flags alone, so
+			// it cannot end a later read.
 			timeoutThread = new Thread(){
                 @Override
                 public final void run() {
@@ -266,25 +271,36 @@ public class SerialOperator implements IPort{
                         for (int i = 0; i < 2; i++)
                             sleep(1000);
 
-                        readResult = -1;
-                        reading = false;
+                        if (timeoutThread == this) {
+                            readResult = -1;
+                            reading = false;
+                        }
                     }
                     catch (InterruptedException ex) {
-                        readResult = -1;
-                        reading = false;
+                        if (timeoutThread == this) {
+                            readResult = -1;
+                            reading = false;
+                        }
                     }
                 }
             };
 			timeoutThread.start();
 			try {
-		    	inputStream.available();
+				// waits for data without blocking in read, so the interrupt from Readdata ends it
+		    	while (inputStream.available() <= 0) {
+		    		sleep(10);
+		    	}
 		    	// readResult becomes 1 whatever number of bytes is actually read.
 		    	inputStream.read(readBuffer, 0, readBuffer.length);
-			    readResult = 1;
-			    reading = false;
+		    	if (readerThread == this) {
+				    readResult = 1;
+				    reading = false;
+		    	}
 			} catch (Exception ex) {
-				readResult = -1;
-			    reading = false;
+				if (readerThread == this) {
+					readResult = -1;
+				    reading = false;
+				}
 			}		
 		}
 
