@@ -207,9 +207,10 @@ public final class PrinterHandler extends Handler {
 	 *         returns False.
 	 */
 	private boolean handleAutoStatusBack(byte[] bytes, int bytesLength) {
-		// A four-byte frame with 0x00 second and 0x0F fourth counts as auto status back. The first
-		// four bytes are then always stripped by the caller, whether reported or not.
-		if (bytesLength < 4 || bytes[1] != 0x00 || bytes[3] != 0x0F) {
+		// A four-byte frame whose second byte holds no bits but the reported 32 and 64, and with 0x0F
+		// fourth, counts as auto status back. The first four bytes are then always stripped by the
+		// caller, whether reported or not.
+		if (bytesLength < 4 || (bytes[1] & ~(32 | 64)) != 0x00 || bytes[3] != 0x0F) {
 			return false;
 		}
 		boolean isAutoStatusBack;
@@ -438,7 +439,7 @@ public final class PrinterHandler extends Handler {
 										mServiceManager.getPrinterObjectHashCode()).sendToTarget();
 			break;
 		case 13:
-			String printModel = (new String(mReceiveBuffer.array())).trim();
+			String printModel = (new String(mReceiveBuffer.array(), 0, mReceiveBuffer.position())).trim();
 			if ( mReceiveBuffer.get(0) == '_' && mReceiveBuffer.get(mReceiveBuffer.position()-1) == 0 ) {
 				// If the model is not accepted the connection is dropped.
 				if(mServiceManager.setPrinterModel(printModel)) {
@@ -472,7 +473,7 @@ public final class PrinterHandler extends Handler {
 			}
 			break;
 		case 16:
-			if ( mReceiveBuffer.get(0) == '7'
+			if ( mReceiveBuffer.position() >= 4 && mReceiveBuffer.get(0) == '7'
 					&& (mReceiveBuffer.get(1) & 0xFF) == 0x80
 					&& mReceiveBuffer.get(3) == 0 ) {
 				mCurrentProcess = 0;
