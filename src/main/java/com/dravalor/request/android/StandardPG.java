@@ -15,6 +15,7 @@ import com.dravalor.port.android.WiFiPortConnection;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 public class StandardPG {
 	String TAG = "standardPG";
@@ -24,13 +25,13 @@ public class StandardPG {
 	public static final String track3 = "track3";
 	public static final String rawData = "RawData";
 	public static final String rawDataSize = "RawDataSize";
-	public static final String errorMsg = "ErrorMessage";
+	public static final String errorMsg = "ErrorMsg";
 
 	private static final boolean D = false;
 
 	private byte[] szRep;
 	private  int readsize;
-	private boolean exitForce;
+	private volatile boolean exitForce;
 
 	private boolean bCancelIt;
 	private boolean isERR;
@@ -385,7 +386,7 @@ public class StandardPG {
 		switch (pszCmd[3]) {
 			case 0x4e :
 				isERR = true;
-				errCode = (pszCmd[7] << 8) + pszCmd[8];
+				errCode = ((pszCmd[7] & 0xFF) << 8) + (pszCmd[8] & 0xFF);
 
 				break;
 			default :
@@ -586,7 +587,7 @@ public class StandardPG {
 						switch (ucResponse[3]) {
 							case 0X4E :
 								isERR = true;
-								errCode = (ucResponse[7] << 8) + ucResponse[8];
+								errCode = ((ucResponse[7] & 0xFF) << 8) + (ucResponse[8] & 0xFF);
 								break;
 
 							default :
@@ -756,7 +757,7 @@ public class StandardPG {
 								break;
 							case 0X4E :
 								isERR = true;
-								errCode = (ucResponse[7] << 8) + ucResponse[8];
+								errCode = ((ucResponse[7] & 0xFF) << 8) + (ucResponse[8] & 0xFF);
 								break;
 
 							default :
@@ -828,6 +829,7 @@ public class StandardPG {
 				// parse failure, 12 read failure, 13 0xFD 0xFE reply. The handler must be set
 				// before readICR.
 				if (connection != null) {
+					isERR = false;
 					readWaitNonBlock(buffer);
 
 				} else {
@@ -1008,6 +1010,8 @@ public class StandardPG {
 			} catch (Exception e) {
 				Log.e(TAG,
 					"doInBackground() " + e.getMessage());
+				if (handler != null)
+					handler.sendEmptyMessage(bCancelIt ? 8 : 12);
 			}
 		}
 
@@ -1019,6 +1023,7 @@ public class StandardPG {
 			long startTime =0, curTime =0;
 
 			iTotalReadSize =0;
+			szFinalBuffer =new byte[0];
 
 			// Before the first data this loop polls without sleeping. After that it returns once
 			// reads stay empty for 100 ms, because startTime moves forward on every read that
@@ -1031,7 +1036,9 @@ public class StandardPG {
 
 					startTime =System.currentTimeMillis();
 
-					// Each read overwrites buffer, so only the running byte count is kept.
+					// Each read overwrites buffer, so its bytes are appended to szFinalBuffer.
+					szFinalBuffer = Arrays.copyOf(szFinalBuffer, iTotalReadSize + rin);
+					System.arraycopy(buffer, 0, szFinalBuffer, iTotalReadSize, rin);
 					iTotalReadSize +=rin;
 				} else {
 					if (!firstRead) {

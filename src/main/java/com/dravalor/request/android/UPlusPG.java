@@ -15,6 +15,7 @@ import com.dravalor.port.android.WiFiPortConnection;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 /***********************************************************************************
  * All of functionals to communicate with SMPS have been encapsulated in UPlusPG Class 
@@ -51,11 +52,11 @@ public class UPlusPG
    public static final
          String    rawDataSize   = "RawDataSize";
    public static final
-         String    errorMsg      = "ErrorMessage";
+         String    errorMsg      = "ErrorMsg";
 
    private static UPlusPG               standardPG                  = null;
 
-   private boolean                     exitForce                   = false;
+   private volatile boolean            exitForce                   = false;
 
    private int                         totalStripeTimeout          = 10000; // 10000ms = 10sec
    private int                         iTotalReadSize              = 0;
@@ -442,7 +443,7 @@ public class UPlusPG
       switch(pszCmd[3]) {
          case 0x4E: // Error
             isERR = true;
-            errCode = (pszCmd[7] << 8) + pszCmd[8];
+            errCode = ((pszCmd[7] & 0xFF) << 8) + (pszCmd[8] & 0xFF);
             break;
          default:
             break;
@@ -604,11 +605,11 @@ public class UPlusPG
             totalsize += rv;
             readsize = totalsize;
 
-            // Four bytes or fewer cannot hold STX plus the length field, so the reply is treated
-            // as an error and no retry is made.
+            // Four bytes or fewer cannot hold STX plus the length field, so the reply is flagged
+            // as an error and returned as is (SendRecvCmd reports 0xFD 0xFE as -2), with no retry.
             if(totalsize <= 4)
             {
-
+               bUnknownSyntax = false;
                isExit = false;
                isERR = true;
                break;
@@ -629,7 +630,7 @@ public class UPlusPG
                      // and 8 and later reported with message 9.
                      case 0x4E:                                                                  // Error
                         isERR = true;
-                        errCode = (ucResponse[7] << 8) + ucResponse[8];
+                        errCode = ((ucResponse[7] & 0xFF) << 8) + (ucResponse[8] & 0xFF);
                         break;
                      default:
                         break;
@@ -779,6 +780,7 @@ public class UPlusPG
 
             if(totalsize <= 4)
             {
+               bUnknownSyntax = false;
                isExit = false;
                isERR = true;
                break;
@@ -811,7 +813,7 @@ public class UPlusPG
                         break;
                      case 0x4E:                                                                  // Error
                         isERR = true;
-                        errCode = (ucResponse[7] << 8) + ucResponse[8];
+                        errCode = ((ucResponse[7] & 0xFF) << 8) + (ucResponse[8] & 0xFF);
                         break;
                      default:
                         break;
@@ -1044,6 +1046,8 @@ public class UPlusPG
 
          catch (Exception e) {
             Log.e(TAG, "doInBackground() " + e.getMessage());
+            if (handler != null && !exitForce)
+               handler.sendEmptyMessage(11);
          }
 
       }
@@ -1056,6 +1060,7 @@ public class UPlusPG
          int rin;
          long startTime=0;
          iTotalReadSize = 0;
+         szFinalBuffer = new byte[0];
 
          do {
             rin = connection.read(buffer);
@@ -1063,6 +1068,9 @@ public class UPlusPG
             {
                if (first) first=false;
                startTime=System.currentTimeMillis();
+               // Each read overwrites buffer, so its bytes are appended to szFinalBuffer.
+               szFinalBuffer = Arrays.copyOf(szFinalBuffer, iTotalReadSize + rin);
+               System.arraycopy(buffer, 0, szFinalBuffer, iTotalReadSize, rin);
                iTotalReadSize+=rin;
             }
             // The read ends once 100 ms pass without data after the first data has arrived. Before

@@ -30,7 +30,7 @@ public class UPlusVAN {
 	private Thread icrThread = null;
 	private Thread vanThread = null;
 	
-	private boolean exitForce = false;
+	private volatile boolean exitForce = false;
 	
 	private Handler handler = null;
 	
@@ -43,7 +43,7 @@ public class UPlusVAN {
 	private byte[] enableICRCmd  = {0x1b, 0x5b, 0x49, 0x01};
 	private byte[] disableICRCmd = {0x1b, 0x5b, 0x49, 0x00};
 	
-	public static final String errorMsg  = "ErrorMessage";
+	public static final String errorMsg  = "ErrorMsg";
 	public static final String rawData = "RawData";
 	public static final String rawDataSize = "RawDataSize";
 	public static final String track1 = "track1";
@@ -470,6 +470,7 @@ public class UPlusVAN {
 
 				// Error check 
 				if(totalsize <= 4) {
+					bUnknownSyntax = false;
 					isExit = false;
 					isERR = true;
 					break;
@@ -832,8 +833,6 @@ public class UPlusVAN {
 					
 						isERR = false;
 						
-						int readSize = iTotalReadSize;
-						
 						while(readsize > 0) {
 							
 							int rsize = (szFinalBuffer[2] & 0xFF) * 256;
@@ -869,7 +868,7 @@ public class UPlusVAN {
 								
 								msg.setData(cmdBundle);
 								msg.obj = cmdBundle;
-								msg.arg1 = readSize;
+								msg.arg1 = tmpPos;
 								
 								handler.sendMessage(msg);
 							}
@@ -930,7 +929,7 @@ public class UPlusVAN {
 									Bundle cmdBundle = new Bundle();
 		
 									cmdBundle.putByteArray("ReceivedData", newData);
-									cmdBundle.putInt("ReceivedDataSize", readsize);               
+									cmdBundle.putInt("ReceivedDataSize", tmpPos);               
 									cmdBundle.putString("ErrorMsg", "None");
 				
 									Message msg = handler.obtainMessage();
@@ -966,6 +965,8 @@ public class UPlusVAN {
 					
 			} catch (Exception e) {
 				setBypass(false);
+				if (handler != null && !exitForce)
+					handler.sendEmptyMessage(12);
 			}
 		}
 
