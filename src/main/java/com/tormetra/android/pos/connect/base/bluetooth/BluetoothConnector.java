@@ -120,7 +120,7 @@ public class BluetoothConnector {
      * connect to another BT connector
      * param boolean autoReconnect set bt strategy for automatic reconnection
      */
-    public void connect(BluetoothDevice device, boolean autoReconnect) {
+    public synchronized void connect(BluetoothDevice device, boolean autoReconnect) {
         this.disconnect = false;
         if (this.isStateConnecting()) {
             cancelConnectThread();
@@ -151,7 +151,7 @@ public class BluetoothConnector {
     /**
      * disconnect
      */
-    public void disconnect() {
+    public synchronized void disconnect() {
     	this.disconnect = true;
         cancelConnectThread();
         cancelConnectedThread();
@@ -290,6 +290,12 @@ public class BluetoothConnector {
                         socket = serverSocket.accept();
                     } catch (Exception e) {
                         WiLog.e(LOGTAG, "", e);
+                        // an ended accept thread leaves its place, so that start() listens again
+                        synchronized (BluetoothConnector.this) {
+                            if (acceptThread == currentThread) {
+                                acceptThread = null;
+                            }
+                        }
                         break;
                     }
 
@@ -301,6 +307,8 @@ public class BluetoothConnector {
                             case STATE_LISTEN:
                             case STATE_CONNECTING:
                             case STATE_DISCONNECTED:
+                            case STATE_CONNECTION_FAILED:
+                            case STATE_CONNECTION_LOST:
                                 // Normal situation. Start the connected thread.
                                 manageConnectedSocket(new NativeBluetoothSocket(socket));
                                 break;
@@ -389,17 +397,27 @@ public class BluetoothConnector {
                     if (success) {
                         // Connect succeded, reset the ConnectThread
                         synchronized (BluetoothConnector.this) {
+                            // cancelled by connect() or disconnect() meanwhile: the connection is not kept
+                            if (connectThread != currentThread) {
+                                this.close();
+                                return;
+                            }
                             connectThread = null;
-                        }
 
-                        // Start the connected thread
-                        manageConnectedSocket(socketWrapper);
+                            // Start the connected thread
+                            manageConnectedSocket(socketWrapper);
+                        }
                         break;
                     } else {
                         // Connect failed, close the socket
                         WiLog.e(LOGTAG, "COULD NOT CONNECT TO DEVICE " + device.getAddress());
                         this.close();
-                        connectionFailed();
+                        // a cancelled attempt reports no failure, connect() or disconnect() has taken over
+                        synchronized (BluetoothConnector.this) {
+                            if (connectThread == currentThread) {
+                                connectionFailed();
+                            }
+                        }
                         return;
                     }
                 }
@@ -501,7 +519,12 @@ public class BluetoothConnector {
                         }
                     } catch (IOException e) {
                         WiLog.e(LOGTAG, "", e);
-                        connectionLost();
+                        // a cancelled connection reports no loss, connect() or disconnect() has taken over
+                        synchronized (BluetoothConnector.this) {
+                            if (connectedThread == currentThread) {
+                                connectionLost();
+                            }
+                        }
                     }
                 }
             }

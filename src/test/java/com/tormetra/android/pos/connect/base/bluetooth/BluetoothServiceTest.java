@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 
@@ -138,5 +139,29 @@ public class BluetoothServiceTest {
         assertEquals("state 0>1", listener.next());
         assertEquals(1, service.getState());
         assertNotNull(ServerSocketRecordingAdapter.serverSockets.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aConnectionOrAttemptThatANewConnectReplacesReportsNothingAndLeavesTheNewAttemptRunning() throws Exception {
+        ShadowBluetoothSocket accepted = shadowOf(connectClient());
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        ShadowBluetoothSocket first = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        first.blockConnect();
+
+        service.connect(device, true);
+        assertEquals("state 3>2", listener.next());
+        // the closed connection's read ends, as a real socket's does on close
+        accepted.getInputStreamFeeder().close();
+        assertNull(listener.events.poll(300, TimeUnit.MILLISECONDS));
+
+        // Robolectric hands out one socket until it is reset
+        ShadowBluetoothDevice.reset();
+        ShadowBluetoothSocket second = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        second.blockConnect();
+        service.connect(device, true);
+        assertNull(listener.events.poll(300, TimeUnit.MILLISECONDS));
+        second.unblockConnect();
+        assertEquals("state 2>3", listener.next());
+        assertEquals(3, service.getState());
     }
 }
