@@ -59,6 +59,7 @@ public class BluetoothServerActivity extends AppCompatActivity {
     private BluetoothAdapter bta;
     private BluetoothService bts;
     private static boolean protocolActive = false;
+    private boolean scanModeReceiverRegistered = false;
     private ActivityResultLauncher<String[]> multiplePermissionLauncher;
     private final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
         ? new String[] {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}
@@ -80,9 +81,21 @@ public class BluetoothServerActivity extends AppCompatActivity {
             isGranted -> {
                 Log.d("PERMISSIONS", "Launcher result: " + isGranted.toString());
                 if(isGranted.containsValue(false)) {
-                    Log.d("PERMISSIONS", "At least one of the permissions was not granted, launching again...");
-                    multiplePermissionLauncher.launch(PERMISSIONS);
-
+                    // ask again only while the system still shows the request: after a permanent denial it answers at once, without end
+                    for (var p : PERMISSIONS) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, p)) {
+                            Log.d("PERMISSIONS", "At least one of the permissions was not granted, launching again...");
+                            multiplePermissionLauncher.launch(PERMISSIONS);
+                            return;
+                        }
+                    }
+                    setState(getString(R.string.permissions_not_granted));
+                    findViewById(R.id.llDiscover).setVisibility(View.GONE);
+                }
+                else if (!bta.isEnabled()) {
+                    setState(getString(R.string.bluetooth_not_activated));
+                    findViewById(R.id.llDiscover).setVisibility(View.GONE);
+                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
                 }
                 else {
                     setup();
@@ -140,6 +153,7 @@ public class BluetoothServerActivity extends AppCompatActivity {
     public void discoverable(View view) {
         if(bta.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
             registerReceiver(scanModeChangedReceiver, new IntentFilter(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED));
+            scanModeReceiverRegistered = true;
 
             Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
             i.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, DISCOVERABLE_SECONDS);
@@ -157,6 +171,15 @@ public class BluetoothServerActivity extends AppCompatActivity {
         setState(getString(R.string.bluetooth_activated));
 
         unregisterReceiver(scanModeChangedReceiver);
+        scanModeReceiverRegistered = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scanModeReceiverRegistered) {
+            unregisterReceiver(scanModeChangedReceiver);
+        }
+        super.onDestroy();
     }
 
     private void connectDevice(Intent data, boolean secure) {

@@ -3,6 +3,7 @@ package com.tormetra.android.pos.connect.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,30 @@ public class ConnectAppBluetoothActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Status: Waiting for a connection", text(activity, R.id.state));
+    }
+
+    @Test
+    public void permissionsGrantedWhileBluetoothIsOffAskForBluetoothFirst() {
+        Activity activity = start(false, false);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        activity.onRequestPermissionsResult(request.requestCode, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Status: Bluetooth is not activated", text(activity, R.id.state));
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void permanentlyDeniedPermissionsAreNotAskedForAgain() {
+        Activity activity = start(true, false);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+
+        activity.onRequestPermissionsResult(request.requestCode, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals("Status: The Bluetooth permissions were not granted", text(activity, R.id.state));
+        assertEquals(View.GONE, activity.findViewById(R.id.llDiscover).getVisibility());
     }
 
     @Test
