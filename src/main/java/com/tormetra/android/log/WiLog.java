@@ -314,13 +314,16 @@ public class WiLog {
     }
 
     /**
-     * Closes the writer, so every call needs a freshly opened one.
+     * Closes the writer, also when writing fails, so every call needs a freshly opened one.
      */
     private static void write(List<String> records, Writer bufferWriter) throws IOException {
-        for (String record : records) {
-            bufferWriter.write(record + "\n");
+        try {
+            for (String record : records) {
+                bufferWriter.write(record + "\n");
+            }
+            bufferWriter.flush();
+        } finally {
+            bufferWriter.close();
         }
-        bufferWriter.flush();
-        bufferWriter.close();
     }
 }

@@ -55,6 +55,8 @@ public class WiegenBluetoothActivity extends AppCompatActivity {
 
     private boolean procotolActive;
 
+    private boolean scanModeReceiverRegistered;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +138,15 @@ public class WiegenBluetoothActivity extends AppCompatActivity {
     }
 
     private boolean isGranted(int[] grantResults) {
-        return grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void onPermissionsGranted() {
@@ -152,6 +162,7 @@ public class WiegenBluetoothActivity extends AppCompatActivity {
     public void discoverable(View view) {
         if(bta.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
             registerReceiver(scanModeChangedReceiver, new IntentFilter(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED));
+            scanModeReceiverRegistered = true;
             Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
             i.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, DISCOVERABLE_SECONDS);
             startActivityForResult(i, REQUEST_DISCOVERABLE); // unregister receiver in REQUEST_DISCOVERABLE
@@ -167,6 +178,15 @@ public class WiegenBluetoothActivity extends AppCompatActivity {
         findViewById(R.id.llDiscover).setVisibility(View.VISIBLE);
         setState(getString(R.string.bluetooth_activated));
         unregisterReceiver(scanModeChangedReceiver);
+        scanModeReceiverRegistered = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scanModeReceiverRegistered) {
+            unregisterReceiver(scanModeChangedReceiver);
+        }
+        super.onDestroy();
     }
 
     private void connectDevice(Intent data, boolean secure) {

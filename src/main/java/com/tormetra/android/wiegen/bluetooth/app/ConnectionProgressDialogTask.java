@@ -35,7 +35,7 @@ public class ConnectionProgressDialogTask extends AsyncTask<Void, Integer, Void>
     private Collection<String> connectedDeviceAddresses = new ArrayList<>();
     private Collection<String> unconnectedDeviceAddresses = new ArrayList<>();
 
-    private boolean canceled;
+    private volatile boolean canceled;
     private ProgressDialog progressDialog;
     private boolean done;
 
@@ -91,6 +91,10 @@ public class ConnectionProgressDialogTask extends AsyncTask<Void, Integer, Void>
                         } else {
                             wait(interval);
                             secondsWaited ++;
+                            // a cancel during the wait ends the loop with no other outcome
+                            if (canceled) {
+                                continue;
+                            }
                             // Listener callbacks are made from this background thread, not the UI
                             // thread.
                             done = areDevicesConnected();

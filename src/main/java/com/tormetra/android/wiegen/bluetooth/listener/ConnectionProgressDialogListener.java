@@ -43,7 +43,7 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
      * Set while the failure dialog is pending or shown. Further connection losses are ignored
      * until "again" clears it. Settings and abort leave it set.
      */
-    private boolean failureDialogActive = false;
+    private volatile boolean failureDialogActive = false;
 
     /**
      * Creates and executes the task on the UI thread, because AsyncTask is started from there.
@@ -53,6 +53,10 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // checked again here: the failure dialog may have been set since the post
+                    if (failureDialogActive) {
+                        return;
+                    }
 
                     // An AsyncTask runs only once, so a finished task is replaced by a new one.
                     if (dialogTask == null || dialogTask.getStatus() == AsyncTask.Status.FINISHED) {

@@ -23,7 +23,7 @@ public class ConnectionProgressDialogTask extends AsyncTask<Void, Integer, Void>
     /**
      * Set by the abort button on the UI thread and read by the waiting loop; done ends that loop.
      */
-    private boolean canceled;
+    private volatile boolean canceled;
 
     private boolean done;
 
@@ -97,6 +97,10 @@ public class ConnectionProgressDialogTask extends AsyncTask<Void, Integer, Void>
                         } else {
                             wait(interval);
                             secondsWaited += interval / 1000L;
+                            // a cancel during the wait ends the loop with no other outcome
+                            if (canceled) {
+                                continue;
+                            }
 
                             // Each check refills both address lists, so every callback gets the
                             // result of the latest check.

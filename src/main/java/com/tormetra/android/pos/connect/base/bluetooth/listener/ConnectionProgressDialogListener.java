@@ -27,7 +27,7 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
      * True while the failure dialog is open; it blocks new attempts until its retry button clears
      * it.
      */
-    private boolean failureDialogActive = false;
+    private volatile boolean failureDialogActive = false;
     private T context;
     private ProgressDialogParameter parameter;
     private ConnectionProgressDialogTask dialogTask;
@@ -52,6 +52,10 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // checked again here: the failure dialog may have been set since the post
+                    if (failureDialogActive) {
+                        return;
+                    }
                     // An AsyncTask can be executed only once, so a finished task is replaced by a
                     // new one.
                     if (dialogTask == null || dialogTask.getStatus() == AsyncTask.Status.FINISHED) {
