@@ -183,9 +183,9 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                             // transmit and print.
                                             queueIds.add(queueId);
                                             return onDone(context, r);
-                                        })
-                                        .exceptionally(t -> onDoneExceptionally(context, t));
-                            });
+                                        });
+                            })
+                            .exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -205,9 +205,9 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                 if (!queueIds.contains(queueId))
                                     throw createInvalidQueueIdException();
                                 return wac.transmitProduct(context, params.getQueueId(), params.getProduct(), params.getClientParams())
-                                        .thenCompose(war -> onDone(context, r))
-                                        .exceptionally(t -> onDoneExceptionally(context, t));
-                            });
+                                        .thenCompose(war -> onDone(context, r));
+                            })
+                            .exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -231,9 +231,9 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                             r.setQueueId(queueId);
                                             r.setQueueIndex(war.getQueueIndex());
                                             return onDone(context, r);
-                                        })
-                                        .exceptionally(t -> onDoneExceptionally(context, t));
-                            });
+                                        });
+                            })
+                            .exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -258,9 +258,9 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                             r.setQueueIndex(Optional.ofNullable(war.getQueueIndex()).orElse(0));
 
                                             return onDone(context, r);
-                                        })
-                                        .exceptionally(t -> onDoneExceptionally(context, t));
-                            });
+                                        });
+                            })
+                            .exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -279,9 +279,9 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                             r.setQueueId(war.getQueueId());
                                             r.setWeighingResults(war.getWeighingResults());
                                             return onDone(context, r);
-                                        })
-                                        .exceptionally(t -> onDoneExceptionally(context, t));
-                            });
+                                        });
+                            })
+                            .exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -306,9 +306,9 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                     return getWiegenInfo(context)
                             .thenCompose(info -> {
                                 return wac.cancel(context, params.getQueueId(), params.getQueueIndex(), params.getTemplatePrintables(), params.getCurrencyCode(), params.getPopupDuration(), params.getCloseAfterPopup(), params.getClientParams())
-                                        .thenCompose(war -> onDone(context, r))
-                                        .exceptionally(t -> onDoneExceptionally(context, t));
-                            });
+                                        .thenCompose(war -> onDone(context, r));
+                            })
+                            .exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -327,9 +327,9 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                             // A missing tara value is reported as 0.0.
                                             r.setTara(Optional.ofNullable(war.getTara()).orElse(0.0));
                                             return onDone(context, r);
-                                        })
-                                        .exceptionally(t -> onDoneExceptionally(context, t));
-                            });
+                                        });
+                            })
+                            .exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 

@@ -244,9 +244,8 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                     this.queueIds.add(queueId);
                                     // Handle the result,
                                     return onDone(context, r);
-                                })
-                                .exceptionally(t -> onDoneExceptionally(context, t));
-                    });
+                                });
+                    }).exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -284,9 +283,8 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                 .thenCompose(war -> {
                                     // Handle the result,
                                     return onDone(context, r);
-                                })
-                                .exceptionally(t -> onDoneExceptionally(context, t));
-                    });
+                                });
+                    }).exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -325,9 +323,8 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                     // from the app's answer.
                                     r.setQueueIndex(war.getQueueIndex());
                                     return onDone(context, r);
-                                })
-                                .exceptionally(t -> onDoneExceptionally(context, t));
-                    });
+                                });
+                    }).exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -365,9 +362,8 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                     // result holds a primitive value.
                                     r.setQueueIndex(queueIndex != null ? queueIndex : 0);
                                     return onDone(context, r);
-                                })
-                                .exceptionally(t -> onDoneExceptionally(context, t));
-                    });
+                                });
+                    }).exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -395,9 +391,8 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                     r.setQueueId(war.getQueueId());
                                     r.setWeighingResults(war.getWeighingResults());
                                     return onDone(context, r);
-                                })
-                                .exceptionally(t -> onDoneExceptionally(context, t));
-                    });
+                                });
+                    }).exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -441,9 +436,8 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                 .thenCompose(war -> {
                                     // Handle the result,
                                     return onDone(context, r);
-                                })
-                                .exceptionally(t -> onDoneExceptionally(context, t));
-                    });
+                                });
+                    }).exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 
@@ -473,9 +467,8 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
                                     // A missing tara value from the app is reported as 0.
                                     r.setTara(tara != null ? tara : 0);
                                     return onDone(context, r);
-                                })
-                                .exceptionally(t -> onDoneExceptionally(context, t));
-                    });
+                                });
+                    }).exceptionally(t -> onDoneExceptionally(context, t));
                 });
     }
 

@@ -182,6 +182,7 @@ public class WiEgenConnectTest {
             assertEquals(5002, ((WiEgenAppException) e.getCause()).getErrorCode());
         }
         assertNull(shadowOf(app).getNextStartedService());
+        assertTrue("the failed call left its receiver registered", shadowOf(app).getRegisteredReceivers().isEmpty());
     }
 
     @Test
