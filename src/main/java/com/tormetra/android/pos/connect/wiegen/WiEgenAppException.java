@@ -34,7 +34,7 @@ public class WiEgenAppException extends APIException {
     }
 
     public WiEgenAppException(Throwable cause) {
-        super(1);
+        super(1, cause);
         this.clientParams = null; //clientParams that would be in listener-result at client-side are not available...
     }
 

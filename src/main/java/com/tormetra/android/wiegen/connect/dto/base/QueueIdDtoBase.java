@@ -36,7 +36,7 @@ public abstract class QueueIdDtoBase extends DtoBase {
     public boolean equals(Object obj) {
         // Both the inherited fields and the queue id must match.
         if(super.equals(obj)) {
-            return queueId.equals(((QueueIdDtoBase) obj).getQueueId());
+            return equals(queueId, ((QueueIdDtoBase) obj).getQueueId());
         } else {
             return false;
         }

@@ -32,6 +32,6 @@ public class InfoResult extends ResultBase {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return super.equals(obj) && obj instanceof InfoResult && this.info.equals(((InfoResult) obj).getInfo());
+		return super.equals(obj) && obj instanceof InfoResult && equals(this.info, ((InfoResult) obj).getInfo());
 	}
 }

@@ -14,9 +14,11 @@ import com.tormetra.android.pos.connect.wiegen.dto.params.PrintParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.ShowVersionParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.TaraParams;
 import com.tormetra.android.pos.connect.wiegen.dto.params.TransmitProductParams;
+import com.tormetra.android.pos.connect.wiegen.dto.result.FinishQueueResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.InfoResult;
 import com.tormetra.android.pos.connect.wiegen.dto.result.PrintResult;
 import com.tormetra.android.wiegen.dto.Info;
+import com.tormetra.android.wiegen.dto.WeighingResult;
 import com.tormetra.android.wiegen.print.dto.Alignment;
 import com.tormetra.android.wiegen.print.dto.PrintText;
 import com.tormetra.android.wiegen.print.dto.Printable;
@@ -70,5 +72,9 @@ public class WiEgenDtoTest {
         assertEquals(new InfoResult(new Info(true), null), new InfoResult(new Info(true), null));
         assertNotEquals(new InfoResult(new Info(true), null), new InfoResult(new Info(false), null));
         assertNotEquals(new PrintResult("q", 1, null), new PrintResult("q", 2, null));
+        assertEquals(new InfoResult(null), new InfoResult(null));
+        assertNotEquals(new InfoResult(null), new InfoResult(new Info(true), null));
+        assertNotEquals(new FinishQueueResult("q", List.of(new WeighingResult(1, 0.5, 1.25)), null),
+                new FinishQueueResult("q", List.of(new WeighingResult(2, 0.75, 1.5)), null));
     }
 }

@@ -37,7 +37,7 @@ public abstract class QueueIdDtoBase extends WiEgenDtoBase {
     public boolean equals(Object obj) {
         // The queue id is compared only after the inherited checks pass.
         if(super.equals(obj))
-            return queueId.equals(((QueueIdDtoBase)obj).getQueueId());
+            return equals(queueId, ((QueueIdDtoBase)obj).getQueueId());
         else
             return false;
     }

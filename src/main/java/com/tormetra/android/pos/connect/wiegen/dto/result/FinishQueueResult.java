@@ -55,6 +55,6 @@ public class FinishQueueResult extends QueueIdResultBase {
         if (weighingResults == null || otherWR == null)
             return false;
 
-        return weighingResults.size() == otherWR.size();
+        return weighingResults.equals(otherWR);
     }
 }

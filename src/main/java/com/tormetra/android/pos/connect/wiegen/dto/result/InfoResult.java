@@ -37,6 +37,6 @@ public class InfoResult extends WiEgenResultBase {
         if (obj instanceof InfoResult == false)
             return false;
 
-        return info.equals(((InfoResult) obj).getInfo());
+        return equals(info, ((InfoResult) obj).getInfo());
     }
 }
