@@ -46,6 +46,7 @@ public final class WiEgenAppController {
 
     private IWiEgenAppConnect connect;
     private WiEgenAppReceiver receiver;
+    private Context receiverContext;
 
     private final HashMap<Integer, WiEgenAppFuture> listeners = new HashMap<>();
     private int listenerCounter;
@@ -93,24 +94,27 @@ public final class WiEgenAppController {
     }
 
     private void registerReceiver(Context context){
+        receiverContext = context;
         // Assigns the field in the same expression, so the field always refers to the receiver
         // registered last.
         context.registerReceiver(receiver = new WiEgenAppReceiver(), new IntentFilter("com.tormetra.android.wiegen.SCALE_ACTION_DONE"));
     }
 
     /**
-     * Any exception, for example when the receiver was registered with a different context, is
-     * only logged. The field is cleared either way, so a failed unregister is never retried.
+     * Unregisters with the context the receiver was registered with, whatever context is given.
+     * Any exception is only logged. The field is cleared either way, so a failed unregister is
+     * never retried.
      */
     private void unregisterReceiver(Context context) {
         if(this.receiver != null) {
             try {
-                context.unregisterReceiver(receiver);
+                receiverContext.unregisterReceiver(receiver);
             } catch (Exception e) {
                 WiLog.e(LOGTAG, "unregisterReceiver", e);
             }
         }
         this.receiver = null;
+        this.receiverContext = null;
     }
 
     /**

@@ -340,8 +340,8 @@ public class PrintablesBuilder {
     }
 
     public PrintText dividingLineCalculated() {
-        // the line is extended by the prefix column width
-        return dividingLine(calcPrintableChars() + prefixColumnWidth, fontSize);
+        // the line is shortened by the prefix column width, as in the other overloads
+        return dividingLine(calcPrintableChars() - prefixColumnWidth, fontSize);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.tormetra.android.wiegen.print.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * QR code print item; its fields follow the PrintBase and alignment fields in the parcel.
  */
@@ -83,9 +85,8 @@ public class PrintQRCode extends AlignedPrintBase {
     public boolean equals(Object obj) {
         if (super.equals(obj) && obj instanceof PrintQRCode) {
             PrintQRCode p = (PrintQRCode) obj;
-            // data must be non-null on this object; a null data on the other side compares
-            // unequal.
-            return data.equals(p.getData())
+            // Two null data count as equal; null against non-null does not.
+            return Objects.equals(data, p.getData())
                     && modulesize == p.getModulesize()
                     && errorlevel == p.getErrorlevel();
         }
