@@ -40,6 +40,11 @@ public class Info implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return Boolean.hashCode(scaleAttached);
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

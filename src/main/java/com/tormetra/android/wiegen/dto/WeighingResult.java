@@ -3,6 +3,8 @@ package com.tormetra.android.wiegen.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * One weighing of a queue as the WiEgen app reports it when the queue is finished: the queue
  * index of the weighed product, its weight in kg and its price.
@@ -36,6 +38,18 @@ public class WeighingResult implements Parcelable {
             return new WeighingResult[size];
         }
     };
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof WeighingResult)) return false;
+        WeighingResult w = (WeighingResult) o;
+        return queueIndex == w.queueIndex && Double.compare(weight, w.weight) == 0 && Double.compare(price, w.price) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(queueIndex, weight, price);
+    }
 
     @Override
     public int describeContents() {

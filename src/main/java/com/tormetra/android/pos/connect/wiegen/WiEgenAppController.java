@@ -45,6 +45,7 @@ public final class WiEgenAppController extends APIControllerBase {
 
     private IWiEgenAppConnect connect;
     private WiEgenAppReceiver receiver;
+    private Context receiverContext;
     private int listenerCounter;
     private final HashMap<Integer, WiEgenAppFuture> listeners = new HashMap<>();
 
@@ -76,19 +77,21 @@ public final class WiEgenAppController extends APIControllerBase {
     }
 
     private void registerReceiver(Context context) {
+        receiverContext = context;
         context.registerReceiver(this.receiver = new WiEgenAppReceiver(), new IntentFilter("com.tormetra.android.wiegen.SCALE_ACTION_DONE"));
     }
 
     private void unregisterReceiver(Context context) {
         if(this.receiver != null) {
             try {
-                context.unregisterReceiver(receiver);
+                receiverContext.unregisterReceiver(receiver);
             }
             catch(Exception e) {
                 WiLog.e(LOGTAG, "unregisterReceiver", e);
             }
         }
         this.receiver = null;
+        this.receiverContext = null;
     }
 
     /**

@@ -2,6 +2,8 @@ package com.tormetra.android.wiegen.print.dto;
 
 import android.os.Parcel;
 
+import java.util.Objects;
+
 /**
  * Adds an alignment to PrintBase; subclasses write their own fields after it in the parcel.
  */
@@ -45,7 +47,7 @@ public abstract class AlignedPrintBase extends PrintBase {
     public boolean equals(Object obj) {
         if (super.equals(obj) && obj instanceof AlignedPrintBase) {
             AlignedPrintBase p = (AlignedPrintBase) obj;
-            return alignment.equals(p.getAlignment());
+            return Objects.equals(alignment, p.getAlignment());
         }
         return false;
     }

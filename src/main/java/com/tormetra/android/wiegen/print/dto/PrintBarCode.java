@@ -3,6 +3,8 @@ package com.tormetra.android.wiegen.print.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Barcode print item; its fields follow the PrintBase and alignment fields in the parcel.
  */
@@ -109,13 +111,12 @@ public class PrintBarCode extends AlignedPrintBase {
     public boolean equals(Object obj) {
         if (super.equals(obj) && obj instanceof PrintBarCode) {
             PrintBarCode p = (PrintBarCode) obj;
-            // data, type and textPosition must be non-null on this object; null values on the
-            // other side just compare unequal.
-            return data.equals(p.getData())
-                    && type.equals(p.getType())
+            // Two nulls count as equal; null against non-null does not.
+            return Objects.equals(data, p.getData())
+                    && Objects.equals(type, p.getType())
                     && height == p.getHeight()
                     && width == p.getWidth()
-                    && textPosition.equals(p.getTextPosition())
+                    && Objects.equals(textPosition, p.getTextPosition())
                     ;
         }
         return false;

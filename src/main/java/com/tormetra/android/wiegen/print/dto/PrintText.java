@@ -3,6 +3,8 @@ package com.tormetra.android.wiegen.print.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Text print item; its fields follow the PrintBase and alignment fields in the parcel.
  */
@@ -58,7 +60,7 @@ public class PrintText extends AlignedPrintBase {
     public boolean equals(Object obj) {
         if (super.equals(obj) && obj instanceof PrintText) {
             PrintText p = (PrintText) obj;
-            return text.equals(p.text)
+            return Objects.equals(text, p.text)
                     && fontSize == p.fontSize
                     && bold == p.bold;
         }

@@ -30,8 +30,8 @@ public class FinishQueueResult extends QueueIdResultBase {
 	}
 
 	/**
-	 * Equal when super.equals holds and both lists are null, or both are non-null with the same
-	 * size. The list elements themselves are never compared.
+	 * Equal when super.equals holds and both lists are null, or both are non-null with equal
+	 * elements in the same order.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -45,7 +45,7 @@ public class FinishQueueResult extends QueueIdResultBase {
 				result = true;
 			}else if(weighingResults == null || otherWR == null){
                 return false;
-            }else if(weighingResults.size() == otherWR.size()){
+            }else if(weighingResults.equals(otherWR)){
 				result = true;
 			}
 

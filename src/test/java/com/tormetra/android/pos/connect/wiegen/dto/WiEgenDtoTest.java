@@ -76,5 +76,7 @@ public class WiEgenDtoTest {
         assertNotEquals(new InfoResult(null), new InfoResult(new Info(true), null));
         assertNotEquals(new FinishQueueResult("q", List.of(new WeighingResult(1, 0.5, 1.25)), null),
                 new FinishQueueResult("q", List.of(new WeighingResult(2, 0.75, 1.5)), null));
+        assertEquals(new FinishQueueResult("q", List.of(new WeighingResult(1, 0.5, 1.25)), null),
+                new FinishQueueResult("q", List.of(new WeighingResult(1, 0.5, 1.25)), null));
     }
 }
