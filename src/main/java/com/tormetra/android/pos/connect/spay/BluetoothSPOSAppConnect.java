@@ -33,10 +33,11 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
     private static final String LOGTAG = BluetoothSPOSAppConnect.class.getName();
     private boolean listening = true;
     /**
-     * Pending operations keyed by transferId. An entry is removed only in onResult, when a result
-     * with its transferId arrives.
+     * Pending operations keyed by transferId. An entry is removed in onResult, when a result with
+     * its transferId arrives, or when the connection fails or is lost.
      */
     private final Map<Long, BluetoothSPOSAppOperation> opMap = new HashMap<>();
+    private long lastTransferId;
     private final BluetoothClient btClient = BluetoothClient.getInstance();
 
     public BluetoothSPOSAppConnect(SPOSAppController controller) {
@@ -56,6 +57,12 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
             for (BluetoothSPOSAppOperation op : opMap.values()) {
                 op.onConnected(btClient);
             }
+        } else if (newState == 0) {
+            // connection failed or lost: no result will arrive for the pending operations
+            for (BluetoothSPOSAppOperation op : opMap.values()) {
+                op.getFuture().completeExceptionally(new SPOSAppException(10002, "BLUETOOTH_NO_CONNECTION"));
+            }
+            opMap.clear();
         }
     }
 
@@ -108,8 +115,6 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
         // State 3 counts as connected. When connected, the params are sent at once. Otherwise the
         // entry is stored first, so the later stateChanged to state 3 finds it and sends it.
         if (btClient.getState() == 3) {
-            // put replaces any pending entry with the same transferId. The replaced operation's
-            // future is then left uncompleted.
             opMap.put(params.getTransferId(), op);
             op.onConnected(btClient);
         } else {
@@ -167,10 +172,11 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
     }
 
     /**
-     * The wall-clock time in milliseconds. Results are matched back by this value, so two
-     * operations started in the same millisecond share an id.
+     * The wall-clock time in milliseconds, but always above the last id, so that operations
+     * started in the same millisecond get their own ids. Results are matched back by this value.
      */
-    private long getTransferId() {
-        return System.currentTimeMillis();
+    private synchronized long getTransferId() {
+        lastTransferId = Math.max(lastTransferId + 1, System.currentTimeMillis());
+        return lastTransferId;
     }
 }

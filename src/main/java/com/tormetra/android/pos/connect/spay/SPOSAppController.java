@@ -1,7 +1,7 @@
 package com.tormetra.android.pos.connect.spay;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.tormetra.android.pos.connect.base.AndroidXAPIControllerBase;
 import com.tormetra.android.pos.connect.base.AndroidXConnectContextWrapper;
@@ -98,16 +98,11 @@ public final class SPOSAppController extends AndroidXAPIControllerBase {
     }
 
     /**
-     * Probes by actually starting the get-behaviour activity, so every probe launches it.
-     * ActivityNotFoundException means no app handles the action.
+     * Asks the package manager whether an app handles the get-behaviour intent; nothing is
+     * launched.
      */
     private boolean isSPOSAppInstalled(Context context) {
-        try {
-            context.startActivity(intentBuilder.createGetBehaviourIntent());
-            sposAppInstalled = true;
-        } catch (ActivityNotFoundException e) {
-            sposAppInstalled = false;
-        }
+        sposAppInstalled = context.getPackageManager().resolveActivity(intentBuilder.createGetBehaviourIntent(), PackageManager.MATCH_DEFAULT_ONLY) != null;
         return sposAppInstalled;
     }
 

@@ -31,9 +31,11 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
     private static final String LOGTAG = BluetoothVRPayMeAppConnect.class.getName();
 
     /**
-     * Keyed by transfer id. An entry is removed only when a result with the same id arrives.
+     * Keyed by transfer id. An entry is removed when a result with the same id arrives, or when
+     * the connection fails or is lost.
      */
     private Map<Long, BluetoothVRPayMeAppOperation> opMap = new HashMap<>();
+    private long lastTransferId;
     private boolean listening = true;
     /**
      * Shared client instance; this object registers itself as a listener in the constructor.
@@ -59,6 +61,12 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
             for (BluetoothVRPayMeAppOperation op : opMap.values()) {
                 op.onConnected(btClient);
             }
+        } else if (newState == 0) {
+            // 0 = none: the connection failed or was lost, so no result will arrive
+            for (BluetoothVRPayMeAppOperation op : opMap.values()) {
+                op.getFuture().completeExceptionally(new VRPayMeAppException(10002, "BLUETOOTH_NO_CONNECTION"));
+            }
+            opMap.clear();
         }
     }
 
@@ -143,10 +151,11 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
     }
 
     /**
-     * Milliseconds since the epoch. Two requests in the same millisecond get equal ids, and the
-     * later one replaces the earlier in opMap.
+     * Milliseconds since the epoch, but always above the last id, so that two requests in the same
+     * millisecond get their own ids.
      */
-    private long getTransferId() {
-        return System.currentTimeMillis();
+    private synchronized long getTransferId() {
+        lastTransferId = Math.max(lastTransferId + 1, System.currentTimeMillis());
+        return lastTransferId;
     }
 }

@@ -46,8 +46,9 @@ public class VRPayMeAppConnectActivity extends AppCompatActivity {
         WiLog.d(LOGTAG, "onCreate");
         setContentView(R.layout.activity_vrpaymeappconnect);
         // Starts the request right away, so an activity launched without a known action closes
-        // again at once.
-        processAction();
+        // again at once. A recreated activity (saved state) only waits for the pending answer.
+        if(savedInstanceState == null)
+            processAction();
     }
 
     private void processAction() {

@@ -13,9 +13,9 @@ import com.tormetra.android.pos.connect.vr.dto.params.DataClearingParams;
 import com.tormetra.android.pos.connect.vr.dto.params.PaymentParams;
 import com.tormetra.android.pos.connect.vr.dto.result.VRPayMeErrorResult;
 
-import de.valnero.vrpayme.lib.AppNotInstalledException;
 import de.valnero.vrpayme.lib.RequestBuilder;
 import de.valnero.vrpayme.lib.RequestBuilderException;
+import de.valnero.vrpayme.lib.SyncRequestBuilder;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -56,15 +56,15 @@ public class VRPayMeAppController extends APIControllerBase {
     }
 
     /**
-     * Probes for the app by starting a sync request. The context must be an Activity, because the
-     * cast is not guarded. Any other request error also counts as not installed.
+     * Probes for the app with a sync request's key check and installation check, without starting
+     * it. The context must be an Activity, because the cast is not guarded. A request error also
+     * counts as not installed.
      */
     private boolean isAppInstalled(Context context) {
         try {
-            RequestBuilder.sync(VRPayMeConstants.API_KEY, (Activity)context).start();
-            appInstalled = true;
-        } catch (AppNotInstalledException notInstallEx) {
-            appInstalled = false;
+            SyncRequestBuilder probe = RequestBuilder.sync(VRPayMeConstants.API_KEY, (Activity)context);
+            probe.validateApiKey();
+            appInstalled = probe.isAppInstalled();
         } catch (RequestBuilderException otherEx) {
             WiLog.e(LOGTAG, "isAppInstalled", otherEx);
             appInstalled = false;

@@ -1,13 +1,20 @@
 package com.tormetra.android.pos.connect.vr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.tormetra.android.pos.connect.base.ConnectContextWrapper;
+import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
+import com.tormetra.android.pos.connect.base.bluetooth.BluetoothService;
+import com.tormetra.android.pos.connect.base.bluetooth.BluetoothSettings;
 import com.tormetra.android.pos.connect.vr.dto.base.IVRPayMeResult;
 import com.tormetra.android.pos.connect.vr.dto.params.PaymentParams;
 import com.tormetra.android.pos.connect.vr.dto.result.VRPayMeErrorResult;
@@ -24,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -89,6 +98,37 @@ public class VRPayMeAppControllerTest {
         }
     }
 
+    @Test
+    public void overBluetoothALostLinkFailsThePendingPayment() throws Exception {
+        BluetoothService.getInstance(false, BluetoothClient.getInstance()); // one a process, other tests may have handed it on
+        Activity pos = Robolectric.buildActivity(Activity.class).create().get();
+        BluetoothSettings.saveDeviceSharedPreferences(pos, BluetoothSettings.KEY_CONNECT_APP_DEVICE, "POS", "00:11:22:33:44:88");
+        // Robolectric hands every RFCOMM socket out as the same one
+        ShadowBluetoothSocket socket = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:88")
+                .createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        ConnectContextWrapper ccw = new ConnectContextWrapper(pos);
+        controller.connect(ccw);
+        try {
+            VRPayMeAppFuture payment = controller.payment(ccw, 12.34, null, null, null, null, null);
+            for (int i = 0; i < 500 && socket.getOutputStreamSink().available() == 0; i++) Thread.sleep(10);
+            socket.getInputStreamFeeder().close(); // the other end goes away before it answers
+
+            assertErrorCode(VRPayMeConstants.ErrorCodes.BLUETOOTH_NO_CONNECTION, payment);
+        } finally {
+            controller.disconnect(ccw);
+        }
+    }
+
+    @Test
+    public void aRecreatedActivityDoesNotSendItsRequestAgain() {
+        VRPayMeAppFuture pending = controller.setNewListener();
+        VRPayMeAppConnectActivity recreated = Robolectric.buildActivity(VRPayMeAppConnectActivity.class,
+                new Intent(VRPayMeAppConnectActivity.ACTION_PAYMENT)).create(new Bundle()).get();
+
+        assertFalse(pending.isDone());
+        assertFalse(recreated.isFinishing());
+    }
+
     /**
      * Its own request stops at the key check: the answers below stand in for the payment app's.
      */
@@ -96,9 +136,9 @@ public class VRPayMeAppControllerTest {
         return Robolectric.buildActivity(VRPayMeAppConnectActivity.class, new Intent(VRPayMeAppConnectActivity.ACTION_PAYMENT)).create().get();
     }
 
-    private static void assertErrorCode(int errorCode, VRPayMeAppFuture future) throws InterruptedException {
+    private static void assertErrorCode(int errorCode, VRPayMeAppFuture future) throws Exception {
         try {
-            future.get();
+            future.get(5, TimeUnit.SECONDS);
             fail("completed normally");
         } catch (ExecutionException e) {
             assertEquals(errorCode, ((VRPayMeAppException) e.getCause()).getErrorCode());
