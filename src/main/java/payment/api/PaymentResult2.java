@@ -7,7 +7,7 @@ import java.io.Serializable;
  * decimal amounts are held approximately.
  */
 final public class PaymentResult2 extends MessageBase implements Serializable {
-    public static final long SERIAL_VERSION = 8582433437601788991L;
+    public static final long serialVersionUID = 8582433437601788991L;
 
     public final int status;
 

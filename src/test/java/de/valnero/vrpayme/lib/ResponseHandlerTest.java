@@ -11,6 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+
+import payment.api.PaymentResult2;
+
 @RunWith(RobolectricTestRunner.class)
 public class ResponseHandlerTest {
 
@@ -53,6 +61,19 @@ public class ResponseHandlerTest {
         assertRefused(36294, Activity.RESULT_OK, payment, ResponseHandlerException.ReasonType.UNKNOWN_OPERATION);
         assertRefused(36293, Activity.RESULT_OK, cancellation, ResponseHandlerException.ReasonType.ILLEGAL_RESPONSE);
         assertRefused(36293, Activity.RESULT_OK, unknownStatus, ResponseHandlerException.ReasonType.ILLEGAL_RESPONSE);
+    }
+
+    @Test
+    public void aSerializedPaymentOperationKeepsItsMessageAndSerialVersion() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new PaymentResult2("message", 1234, 7f, "cashier", 0, "email", "reference"));
+        }
+        PaymentResult2 read = (PaymentResult2) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        assertEquals("message", read.getMessage());
+        assertEquals("reference", read.getReceipt());
+        assertEquals(8582433437601788991L, ObjectStreamClass.lookup(PaymentResult2.class).getSerialVersionUID());
     }
 
     private static void assertRefused(int requestCode, int resultCode, Intent data, ResponseHandlerException.ReasonType reason) {
