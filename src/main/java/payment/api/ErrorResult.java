@@ -7,7 +7,7 @@ import java.io.Serializable;
  * final.
  */
 final public class ErrorResult extends MessageBase implements Serializable {
-    public static final long SERIAL_VERSION = 8582433437601788991L;
+    public static final long serialVersionUID = 8582433437601788991L;
 
     public final int code;
 

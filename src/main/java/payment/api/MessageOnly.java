@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public final class MessageOnly extends MessageBase implements Serializable
 {
-    public static final long SERIAL_VERSION = 8582433437601788991L;
+    public static final long serialVersionUID = 8582433437601788991L;
 
     public MessageOnly(String message){
         super(message);

@@ -53,7 +53,7 @@ public class BluetoothWiEgenAppConnect extends WiEgenAppConnectBase implements I
     private boolean listening = true;
     /**
      * Operations that wait for a connection to be set up; they are sent and cleared when the state
-     * changes to 3.
+     * changes to 3, and failed and cleared when it changes to 0.
      */
     private List<BluetoothWiEgenAppOperation> opList = new ArrayList<>();
     private final BluetoothClient btClient;
@@ -79,6 +79,10 @@ public class BluetoothWiEgenAppConnect extends WiEgenAppConnectBase implements I
             // errors and fails only that operation's future, so the loop continues.
             for(BluetoothWiEgenAppOperation op : opList) op.onConnected(btClient);
             // Clearing the list keeps operations from being sent again after a later reconnect.
+            opList.clear();
+        } else if (newState == 0) {
+            // 0 = none: the connection failed or was lost, so the queued operations are never sent
+            for(BluetoothWiEgenAppOperation op : opList) op.getFuture().completeExceptionally(new WiEgenAppException(10002));
             opList.clear();
         }
     }

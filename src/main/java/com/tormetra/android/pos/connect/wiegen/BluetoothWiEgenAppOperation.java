@@ -18,6 +18,10 @@ public class BluetoothWiEgenAppOperation {
         this.params = params;
     }
 
+    public WiEgenAppFuture getFuture() {
+        return future;
+    }
+
     public void onConnected(BluetoothClient btClient) {
         try {
             // Any exception, including one from marshalling, fails the future with 10003 rather
