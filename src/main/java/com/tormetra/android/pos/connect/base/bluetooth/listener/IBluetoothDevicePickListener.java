@@ -1,9 +1,9 @@
 package com.tormetra.android.pos.connect.base.bluetooth.listener;
 
 /**
- * Receives the name, display text and address of a chosen device.
+ * Receives the device key given to the picker, and the name and address of the chosen device.
  */
 public interface IBluetoothDevicePickListener {
 
-    void onDevicePicked(String deviceName, String deviceDisplay, String deviceAddress);
+    void onDevicePicked(String deviceKey, String deviceName, String deviceAddress);
 }
