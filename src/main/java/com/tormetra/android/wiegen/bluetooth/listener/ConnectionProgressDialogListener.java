@@ -126,12 +126,12 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
                     }
                     message += sep+"- "+deviceDisplay;
                 }
-                TextView messageView = (TextView) dialog.findViewById(R.id.message);
+                TextView messageView = dialog.findViewById(R.id.message);
                 messageView.setText(message);
 
-                Button yesButton = (Button) dialog.findViewById(R.id.yesButton);
-                Button noButton = (Button) dialog.findViewById(R.id.noButton);
-                Button neutralButton = (Button) dialog.findViewById(R.id.neutralButton);
+                Button yesButton = dialog.findViewById(R.id.yesButton);
+                Button noButton = dialog.findViewById(R.id.noButton);
+                Button neutralButton = dialog.findViewById(R.id.neutralButton);
 
                 yesButton.setText(context.getString(R.string.again));
                 yesButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
                 noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((IBluetoothActivity)context).getBluetoothExtension().openBluetoothSettings();
+                        context.getBluetoothExtension().openBluetoothSettings();
                         dialog.dismiss();
                     }
                 });
@@ -199,12 +199,12 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
                 dialog.setContentView(R.layout.dialog_bluetooth_canceled);
                 dialog.setTitle(parameter.getDialogCanceledTitle());
 
-                TextView messageView = (TextView) dialog.findViewById(R.id.message);
+                TextView messageView = dialog.findViewById(R.id.message);
                 messageView.setText(parameter.getDialogCanceledMessage());
 
-                Button yesButton = (Button) dialog.findViewById(R.id.yesButton);
-                Button noButton = (Button) dialog.findViewById(R.id.noButton);
-                Button neutralButton = (Button) dialog.findViewById(R.id.neutralButton);
+                Button yesButton = dialog.findViewById(R.id.yesButton);
+                Button noButton = dialog.findViewById(R.id.noButton);
+                Button neutralButton = dialog.findViewById(R.id.neutralButton);
 
                 yesButton.setText(context.getString(R.string.again));
                 yesButton.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
                 noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((IBluetoothActivity)context).getBluetoothExtension().openBluetoothSettings();
+                        context.getBluetoothExtension().openBluetoothSettings();
                         dialog.dismiss();
                     }
                 });

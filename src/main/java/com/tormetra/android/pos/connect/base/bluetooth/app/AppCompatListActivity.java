@@ -16,7 +16,7 @@ public abstract class AppCompatListActivity extends AppCompatActivity {
 
 	public ListView getListView() {
 		if (listView == null) {
-			listView = (ListView) findViewById(android.R.id.list);
+			listView = findViewById(android.R.id.list);
 			listView.setOnItemClickListener((parent, view, position, id) -> onListItemClick(listView, view, position, id));
 		}
 		return listView;

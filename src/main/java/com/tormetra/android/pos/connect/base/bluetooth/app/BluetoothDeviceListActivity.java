@@ -55,10 +55,10 @@ public class BluetoothDeviceListActivity extends AppCompatToolbarListActivity im
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bluetooth_device_list);
 
-		Button optionsButton = (Button) findViewById(R.id.options_button);
+		Button optionsButton = findViewById(R.id.options_button);
 		optionsButton.setOnClickListener(v -> getBluetoothExtension().openBluetoothSettings());
 
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 	}
 

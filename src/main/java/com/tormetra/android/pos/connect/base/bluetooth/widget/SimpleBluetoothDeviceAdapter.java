@@ -43,8 +43,8 @@ public class SimpleBluetoothDeviceAdapter extends ArrayAdapter<SimpleBluetoothDe
 			rowView = inflator.inflate(LAYOUT_RESOURCE, null);
 			// der ViewHolder muss noch gesetzt werden.
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.textViewName = (TextView) rowView.findViewById(R.id.name);
-			viewHolder.textViewAddress = (TextView) rowView.findViewById(R.id.address);
+			viewHolder.textViewName = rowView.findViewById(R.id.name);
+			viewHolder.textViewAddress = rowView.findViewById(R.id.address);
 			rowView.setTag(viewHolder);
 		}
 
