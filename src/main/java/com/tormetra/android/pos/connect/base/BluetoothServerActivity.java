@@ -251,7 +251,7 @@ public class BluetoothServerActivity extends AppCompatActivity {
 
             case REQUEST_DISCOVERABLE:
                 // the discoverable request returns the granted duration as result code
-                if (resultCode == (DISCOVERABLE_SECONDS))
+                if (resultCode == DISCOVERABLE_SECONDS)
                     onDiscoverableStarted();
                 else if (resultCode == Activity.RESULT_CANCELED)
                     onDiscoverableDone();
