@@ -847,16 +847,16 @@ public final class ZQ110Helper extends PrinterHelper {
 
             switch (msg.what) {
 
-                case 4:
+                case ZQ110.MESSAGE_DEVICE_NAME:
                     WiLog.d(LOGTAG, "handleMessage: MESSAGE_DEVICE_NAME");
                     return true;
-                case 8:
+                case ZQ110.MESSAGE_PRINT_COMPLETE:
                     WiLog.d(LOGTAG, "handleMessage: MESSAGE_PRINT_COMPLETE");
                     return true;
-                case 5:
+                case ZQ110.MESSAGE_TOAST:
                     WiLog.d(LOGTAG, "handleMessage: MESSAGE_TOAST");
                     return true;
-                case 7:
+                case ZQ110.MESSAGE_BLUETOOTH_DEVICE_SET:
 
                     WiLog.d(LOGTAG, "handleMessage: MESSAGE_BLUETOOTH_DEVICE_SET");
 
@@ -873,7 +873,7 @@ public final class ZQ110Helper extends PrinterHelper {
                     return true;
                 // If no device in the set matches both IDs, nothing connects and the listener is
                 // never called, so the caller waits without a callback.
-                case 10:
+                case ZQ110.MESSAGE_USB_DEVICE_SET:
                     // USB device set: connect the first ZQ110 found
                     Set<UsbDevice> usbDeviceSet = (Set<UsbDevice>)msg.obj;
                     if(usbDeviceSet != null) {
@@ -889,34 +889,34 @@ public final class ZQ110Helper extends PrinterHelper {
                     }
 
                     return true;
-                case 13:
+                case ZQ110.MESSAGE_ERROR_INVALID_ARGUMENT:
                     WiLog.d(LOGTAG, "handleMessage: MESSAGE_ERROR_INVALID_ARGUMENT");
                     return true;
-                case 15:
+                case ZQ110.MESSAGE_ERROR_NV_MEMORY_CAPACITY:
                     WiLog.d(LOGTAG, "handleMessage: MESSAGE_ERROR_NV_MEMORY_CAPACITY");
                     return true;
-                case 14:
+                case ZQ110.MESSAGE_ERROR_OUT_OF_MEMORY:
                     WiLog.d(LOGTAG, "handleMessage: MESSAGE_ERROR_OUT_OF_MEMORY");
                     return true;
-                case 2:
+                case ZQ110.MESSAGE_READ:
                     WiLog.d(LOGTAG, "handleMessage: MESSAGE_READ");
                     return true;
-                case 1:
+                case ZQ110.MESSAGE_STATE_CHANGE:
                     WiLog.d(LOGTAG, "handleMessage: MESSAGE_STATE_CHANGE");
 
                     // Only this message changes the connected flag. Code 2 marks the printer
                     // usable and reports it; code 0 reports a disconnect. The listener here is
                     // whichever one the most recent connect() stored.
                     switch (msg.arg1) {
-                        case 2:
+                        case ZQ110.STATE_CONNECTED:
                             WiLog.d(LOGTAG, "handleMessage: STATE_CONNECTED");
                             connected = true;
                             listener.onConnected(INSTANCE);
                             break;
-                        case 1:
+                        case ZQ110.STATE_CONNECTING:
                             WiLog.d(LOGTAG, "handleMessage: STATE_CONNECTING");
                             break;
-                        case 0:
+                        case ZQ110.STATE_NONE:
                             WiLog.d(LOGTAG, "handleMessage: STATE_NONE");
                             connected = false;
                             listener.onDisconnected(INSTANCE);
@@ -924,7 +924,7 @@ public final class ZQ110Helper extends PrinterHelper {
                     }
                     return true;
 
-                case 3:
+                case ZQ110.MESSAGE_WRITE:
                     WiLog.d(LOGTAG, "handleMessage: MESSAGE_WRITE");
                     return true;
             }
