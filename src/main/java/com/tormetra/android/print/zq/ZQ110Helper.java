@@ -272,7 +272,7 @@ public final class ZQ110Helper extends PrinterHelper {
 
                 // The QR code is printed whenever security data exists, even if none of the RKSV
                 // fields were set.
-                zq110.printQrCode(rp.getReceiptSecurityData().getQrCode(), 1, 50, 4, 48, false);
+                zq110.printQrCode(rp.getReceiptSecurityData().getQrCode(), 1, ZQ110.QR_CODE_MODEL2, 4, ZQ110.QR_CODE_ERROR_CORRECTION_LEVEL_L, false);
 
             }
 
@@ -351,7 +351,7 @@ public final class ZQ110Helper extends PrinterHelper {
                         // locale-specific case rules, such as Turkish dotless i.
                         zq110.print1dBarcode(
                             getStringBarcode(spp).toUpperCase(Locale.ROOT),
-                            73,
+                            ZQ110.BAR_CODE_CODE128,
                             1,
                             2,
                             100,
@@ -419,7 +419,7 @@ public final class ZQ110Helper extends PrinterHelper {
             if(spp.getBarcode() != null) {
                 zq110.print1dBarcode(
                     getStringBarcode(spp).toUpperCase(Locale.ROOT),
-                    73,
+                    ZQ110.BAR_CODE_CODE128,
                     1,
                     2,
                     100,
