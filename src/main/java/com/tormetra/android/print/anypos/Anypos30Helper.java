@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -114,7 +115,7 @@ public final class Anypos30Helper extends PrinterHelper {
             for (int i = 0; i < count; i++) {
                 UsbInterface intf = device.getInterface(i);
                 // interface class 7 = USB printer
-                if (7 == intf.getInterfaceClass()) {
+                if (UsbConstants.USB_CLASS_PRINTER == intf.getInterfaceClass()) {
                     havePrinter = true;
                     mUsbManager.requestPermission(device, mPermissionIntent);
                 }
@@ -124,7 +125,7 @@ public final class Anypos30Helper extends PrinterHelper {
         // printer is attached.
         if (!havePrinter) {
             Toast.makeText(context,
-                    "printer not found", 1).show();
+                    "printer not found", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -679,8 +680,8 @@ public final class Anypos30Helper extends PrinterHelper {
                 if (ACTION_USB_PERMISSION.equals(action))
                     synchronized (this)
                     {
-                        device = (UsbDevice)intent.getParcelableExtra("device");
-                        if (intent.getBooleanExtra("permission", false))
+                        device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                        if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
                         {
                             int i = HPRTPrinterHelper.PortOpen(device);
                             // A non-zero return means the port did not open. The helper reference
@@ -690,22 +691,22 @@ public final class Anypos30Helper extends PrinterHelper {
                                 HPRTPrinter = null;
                                 Toast.makeText(context,
                                         "Verbindungsfehler zur PadPOS-Bondrucker",
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
                                 listener.onConnected(INSTANCE);
                                 Toast.makeText(context,
                                         "Verbunden mit PadPOS-Bondrucker",
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
-                else if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action))
+                else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action))
                 {
                     // The port is closed for any detached device that comes with the extra, not
                     // only the printer that was opened.
-                    device = (UsbDevice)intent.getParcelableExtra("device");
+                    device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (device != null) {
                         HPRTPrinterHelper.PortClose();
                     }
