@@ -147,9 +147,8 @@ public abstract class PrinterHelper {
      * set. Later versions use the JVM default locale.
      */
     protected Locale getLocale() {
-        if (Build.VERSION.SDK_INT <= 23) {
-            Locale locale = context.getResources().getConfiguration().locale;
-            return locale;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+            return context.getResources().getConfiguration().locale;
         }
         else {
             return Locale.getDefault();
