@@ -198,8 +198,8 @@ public class ZebraHelper extends PrinterHelper {
 	private void printRight(String text, int font, int fontSize) throws ConnectionException, InvalidFontException {
 		// Puts the text's right edge at the paper width. "EUR" in font 0 size 2 is 4 * 8 = 32
 		// dots, so on a 576 dot line it starts at 544.
-		int centerOffset = (widthInDots - calcWidthInDots(text, font, fontSize));
-		conn.write(String.format(Locale.GERMAN, "! U1 X %d\r\n %s", centerOffset, text).getBytes());
+		int offset = (widthInDots - calcWidthInDots(text, font, fontSize));
+		conn.write(String.format(Locale.GERMAN, "! U1 X %d\r\n %s", offset, text).getBytes());
 	}
 
 	private void lineFeed(int lineCount) throws ConnectionException {
