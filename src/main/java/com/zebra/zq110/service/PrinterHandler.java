@@ -40,7 +40,7 @@ public final class PrinterHandler extends Handler {
 
 		mServiceManager = serviceManager;
 		mApplicationHandler = applicationHandler;
-		mCurrentProcess = 0;
+		mCurrentProcess = ZQ110.PROCESS_NONE;
 		mMsrManager = new MsrManager();
 
 		// Seeded with the normal status so the first normal frame is not reported as a change.
@@ -65,7 +65,7 @@ public final class PrinterHandler extends Handler {
 
 		mServiceManager = serviceManager;
 		mApplicationHandler = applicationHandler;
-		mCurrentProcess = 0;
+		mCurrentProcess = ZQ110.PROCESS_NONE;
 		mMsrManager = new MsrManager();
 
 		for (int i = 0; i < mAutoStatusBack.length; i++) {
@@ -100,7 +100,7 @@ public final class PrinterHandler extends Handler {
 	 */
 	void initialize() {
 		// The receive buffer is not cleared here; only setCurrentProcess does that.
-		mCurrentProcess = 0;
+		mCurrentProcess = ZQ110.PROCESS_NONE;
 		for (int i = 0; i < mAutoStatusBack.length; i++) {
 			mAutoStatusBack[i] = NORMAL_STATUS[i];
 		}
@@ -117,18 +117,18 @@ public final class PrinterHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 
-		case 1:
+		case ZQ110.MESSAGE_STATE_CHANGE:
 			if (D)
 				Log.d(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
 			// connected: query the printer model first
-			if (msg.arg1 == 2) {
+			if (msg.arg1 == ZQ110.STATE_CONNECTED) {
 				try {
 					// This sleeps on the handler's own thread, so other messages wait 100 ms.
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				mServiceManager.executeCommand(13, Command.PRINTER_ID_PRINTER_MODEL);
+				mServiceManager.executeCommand(ZQ110.PROCESS_CONNECTED, Command.PRINTER_ID_PRINTER_MODEL);
 				break;
 			}
 			mApplicationHandler.obtainMessage(msg.what, msg.arg1,
@@ -136,7 +136,7 @@ public final class PrinterHandler extends Handler {
 					mServiceManager.getPrinterObjectHashCode())
 					.sendToTarget();
 			break;
-		case 2:
+		case ZQ110.MESSAGE_READ:
 			if (msg.arg1 > 0) {
 				byte[] readBuf = (byte[]) msg.obj;
 
@@ -157,41 +157,41 @@ public final class PrinterHandler extends Handler {
 				}
 			}
 			break;
-		case 3:
+		case ZQ110.MESSAGE_WRITE:
 			// Only a connection lost during process 12 is reported to the application.
-			if (mCurrentProcess == 12) {
-				mCurrentProcess = 0;
-				mApplicationHandler.obtainMessage(3, 12, -1, mServiceManager.getPrinterObjectHashCode())
+			if (mCurrentProcess == ZQ110.PROCESS_UPDATE_FIRMWARE) {
+				mCurrentProcess = ZQ110.PROCESS_NONE;
+				mApplicationHandler.obtainMessage(ZQ110.MESSAGE_WRITE, ZQ110.PROCESS_UPDATE_FIRMWARE, -1, mServiceManager.getPrinterObjectHashCode())
 						.sendToTarget();
 			}
 			break;
-		case 4:
-			String mConnectedDeviceName = msg.getData().getString("device_name");
+		case ZQ110.MESSAGE_DEVICE_NAME:
+			String mConnectedDeviceName = msg.getData().getString(ZQ110.KEY_STRING_DEVICE_NAME);
 			// The reply is re-sent with the printer object's hash code as obj, so the application
 			// can tell which printer sent it.
-			Message nameMsg = obtainMessage(4,
+			Message nameMsg = obtainMessage(ZQ110.MESSAGE_DEVICE_NAME,
 									mServiceManager.getPrinterObjectHashCode());
 			Bundle nameBundle = new Bundle();
-			nameBundle.putString("device_name", mConnectedDeviceName);
+			nameBundle.putString(ZQ110.KEY_STRING_DEVICE_NAME, mConnectedDeviceName);
 			nameMsg.setData(nameBundle);
 			mApplicationHandler.sendMessage(nameMsg);
 			break;
-		case 5:
-			String message = msg.getData().getString("toast");
-			Message toastMsg = obtainMessage(5,
+		case ZQ110.MESSAGE_TOAST:
+			String message = msg.getData().getString(ZQ110.KEY_STRING_TOAST);
+			Message toastMsg = obtainMessage(ZQ110.MESSAGE_TOAST,
 									mServiceManager.getPrinterObjectHashCode());
 			Bundle toastBundle = new Bundle();
-			toastBundle.putString("toast", message);
+			toastBundle.putString(ZQ110.KEY_STRING_TOAST, message);
 			toastMsg.setData(toastBundle);
 			mApplicationHandler.sendMessage(toastMsg);
 			break;
-		case 6:
+		case ZQ110.MESSAGE_LOG:
 			if (D)
 				Log.d(TAG, (String) msg.obj);
 			break;
-		case 7:
-		case 10:
-		case 12:
+		case ZQ110.MESSAGE_BLUETOOTH_DEVICE_SET:
+		case ZQ110.MESSAGE_USB_DEVICE_SET:
+		case ZQ110.MESSAGE_NETWORK_DEVICE_SET:
 			mApplicationHandler.obtainMessage(msg.what,
 					msg.obj).sendToTarget();
 			break;
@@ -228,26 +228,26 @@ public final class PrinterHandler extends Handler {
 			// from byte 2, so 78. Bit 8 can come from byte 0 or byte 2.
 			int printResult = 0;
 			if ((tempArray[0] & 8) == 8) {
-				printResult |= 8;
+				printResult |= ZQ110.AUTO_STATUS_OFF_LINE;
 			}
 			if ((tempArray[0] & 32) == 32) {
-				printResult |= 32;
+				printResult |= ZQ110.AUTO_STATUS_COVER_OPEN;
 			}
 			if ((tempArray[0] & 64) == 64) {
-				printResult |= 64;
+				printResult |= ZQ110.AUTO_STATUS_PAPER_FED;
 			}
 			if ((tempArray[1] & 32) == 32) {
-				printResult |= 2;
+				printResult |= ZQ110.AUTO_STATUS_UNRECOVERABLE_ERROR;
 			}
 			if ((tempArray[1] & 64) == 64) {
-				printResult |= 4;
+				printResult |= ZQ110.AUTO_STATUS_AUTO_RECOVERABLE_ERROR;
 			}
 			if ((tempArray[2] & 12) == 12) {
-				printResult |= 12;
+				printResult |= ZQ110.AUTO_STATUS_NO_PAPER;
 			}
 			isAutoStatusBack = true;
-			mApplicationHandler.obtainMessage(2,
-					6, printResult,
+			mApplicationHandler.obtainMessage(ZQ110.MESSAGE_READ,
+					ZQ110.PROCESS_AUTO_STATUS_BACK, printResult,
 					mServiceManager.getPrinterObjectHashCode()).sendToTarget();
 		}
 		return isAutoStatusBack;
@@ -260,12 +260,12 @@ public final class PrinterHandler extends Handler {
 	 */
 	public void dispatchMessage(byte[] message) {
 		// these processes evaluate each received chunk on its own
-		if (mCurrentProcess != 1 &&
-			mCurrentProcess != 3 &&
-			mCurrentProcess != 4 &&
-			mCurrentProcess != 7 &&	
-			mCurrentProcess != 10 &&
-			mCurrentProcess != 11) {
+		if (mCurrentProcess != ZQ110.PROCESS_RESPONSE &&
+			mCurrentProcess != ZQ110.PROCESS_GET_STATUS1 &&
+			mCurrentProcess != ZQ110.PROCESS_GET_STATUS2 &&
+			mCurrentProcess != ZQ110.PROCESS_EXECUTE_DIRECT_IO &&	
+			mCurrentProcess != ZQ110.PROCESS_DEFINE_NV_IMAGE &&
+			mCurrentProcess != ZQ110.PROCESS_REMOVE_NV_IMAGE) {
 			// A chunk that does not fit discards what was gathered so far. A chunk over 1024 bytes
 			// is cut to the buffer capacity.
 			if (message.length > mReceiveBuffer.remaining()) {
@@ -282,7 +282,7 @@ public final class PrinterHandler extends Handler {
 		}
 
 		switch (mCurrentProcess) {
-		case 0:
+		case ZQ110.PROCESS_NONE:
 			byte[] readData = Utility.copyOfRange(mReceiveBuffer.array(), 0, mReceiveBuffer.position());
 			boolean isMsrData = false;
 			if (mServiceManager.getPrinterModel() == 220) {
@@ -296,63 +296,63 @@ public final class PrinterHandler extends Handler {
 			// The buffer is kept until the MSR manager accepts complete track data, so partial
 			// swipes keep adding up.
 			if (isMsrData) {
-				Message msgMsrData = obtainMessage(2,
-										14,
+				Message msgMsrData = obtainMessage(ZQ110.MESSAGE_READ,
+										ZQ110.PROCESS_MSR_TRACK,
 										-1,
 										mServiceManager.getPrinterObjectHashCode());
 				Bundle bundle = new Bundle();
 				byte[][] msrTrackDatas = mMsrManager.getTrackDatas();
-				bundle.putByteArray("msr_track1", msrTrackDatas[0]);
-				bundle.putByteArray("msr_track2", msrTrackDatas[1]);
-				bundle.putByteArray("msr_track3", msrTrackDatas[2]);
+				bundle.putByteArray(ZQ110.KEY_STRING_MSR_TRACK1, msrTrackDatas[0]);
+				bundle.putByteArray(ZQ110.KEY_STRING_MSR_TRACK2, msrTrackDatas[1]);
+				bundle.putByteArray(ZQ110.KEY_STRING_MSR_TRACK3, msrTrackDatas[2]);
 				msgMsrData.setData(bundle);
 				mApplicationHandler.sendMessage(msgMsrData);
 				((Buffer) mReceiveBuffer).clear();
 			}
 			break;
 
-		case 1:
+		case ZQ110.PROCESS_RESPONSE:
 			String strSoftwareVersion = (new String(message)).trim();
 			if (strSoftwareVersion.equals("_Zebra Technologies")) {
-				mCurrentProcess = 0;
-				mApplicationHandler.obtainMessage(8, mServiceManager.getPrinterObjectHashCode())
+				mCurrentProcess = ZQ110.PROCESS_NONE;
+				mApplicationHandler.obtainMessage(ZQ110.MESSAGE_PRINT_COMPLETE, mServiceManager.getPrinterObjectHashCode())
 						.sendToTarget();
 			}
 			break;
 
-		case 3:
+		case ZQ110.PROCESS_GET_STATUS1:
 			// Only one-byte replies advance. Bits are gathered in mStatus across this step and the
 			// cash drawer step, then reset after reporting.
 			if(message.length == 1){
 				if ((message[0] & 4) == 4)
-					mStatus |= 4;
+					mStatus |= ZQ110.STATUS_COVER_OPEN;
 				if ((message[0] & 8) == 8)
-					mStatus |= 8;
+					mStatus |= ZQ110.STATUS_PAPER_FED;
 				if ((message[0] & 32) == 32)
-					mStatus |= 32;
+					mStatus |= ZQ110.STATUS_PRINTING_STOPPED;
 				if ((message[0] & 64) == 64)
-					mStatus |= 64;
+					mStatus |= ZQ110.STATUS_ERROR_OCCURRED;
 
 				// continue with the cash drawer status
-				mCurrentProcess = 4;
-				mServiceManager.executeCommand(4, 0);
+				mCurrentProcess = ZQ110.PROCESS_GET_STATUS2;
+				mServiceManager.executeCommand(ZQ110.PROCESS_GET_STATUS2, 0);
 			}
             break;
-		case 4:
+		case ZQ110.PROCESS_GET_STATUS2:
 			if(message.length == 1){
                 if ((message[0] & 96) == 96)
-                    mStatus |= 96;
+                    mStatus |= ZQ110.STATUS_PAPER_NOT_PRESENT;
 
-                mCurrentProcess = 0;
-                mApplicationHandler.obtainMessage(2, 2, mStatus,
+                mCurrentProcess = ZQ110.PROCESS_NONE;
+                mApplicationHandler.obtainMessage(ZQ110.MESSAGE_READ, ZQ110.PROCESS_GET_STATUS, mStatus,
                         mServiceManager.getPrinterObjectHashCode()).sendToTarget();
                 mStatus = 0;
 			}
 			break;
-		case 5:
+		case ZQ110.PROCESS_GET_PRINTER_ID:
 			// Reply is '_' + text + NUL. The text between them becomes the printer id, trimmed.
 			if ( mReceiveBuffer.get(0) == '_' && mReceiveBuffer.get(mReceiveBuffer.position()-1) == 0 ) {
-				mCurrentProcess = 0;
+				mCurrentProcess = ZQ110.PROCESS_NONE;
 				
 				byte[] bytes = new byte[mReceiveBuffer.position() - 1];
 				int i = 1;
@@ -363,35 +363,35 @@ public final class PrinterHandler extends Handler {
 				String printerId = new String( bytes );
 				printerId = printerId.trim();
 				
-				Message msgPrinterId = mApplicationHandler.obtainMessage(2,
-						5, -1, mServiceManager.getPrinterObjectHashCode());
+				Message msgPrinterId = mApplicationHandler.obtainMessage(ZQ110.MESSAGE_READ,
+						ZQ110.PROCESS_GET_PRINTER_ID, -1, mServiceManager.getPrinterObjectHashCode());
 				Bundle bundle = new Bundle();
-				bundle.putString("printer_id", printerId);
+				bundle.putString(ZQ110.KEY_STRING_PRINTER_ID, printerId);
 				msgPrinterId.setData(bundle);
 				mApplicationHandler.sendMessage(msgPrinterId);
 				
 				((Buffer) mReceiveBuffer).clear();
 			}
 			break;
-		case 7:
+		case ZQ110.PROCESS_EXECUTE_DIRECT_IO:
 			// Whatever arrives in this chunk is taken as the whole direct I/O reply.
-			mCurrentProcess = 0;
+			mCurrentProcess = ZQ110.PROCESS_NONE;
 			
-			Message msgReadDirectIo = mApplicationHandler.obtainMessage(2,
-						7, -1, mServiceManager.getPrinterObjectHashCode());
+			Message msgReadDirectIo = mApplicationHandler.obtainMessage(ZQ110.MESSAGE_READ,
+						ZQ110.PROCESS_EXECUTE_DIRECT_IO, -1, mServiceManager.getPrinterObjectHashCode());
 			Bundle bundle = new Bundle();
-			bundle.putByteArray("direct_io", message);
+			bundle.putByteArray(ZQ110.KEY_STRING_DIRECT_IO, message);
 			msgReadDirectIo.setData(bundle);
 			mApplicationHandler.sendMessage(msgReadDirectIo);
 			break;
-		case 9:
+		case ZQ110.PROCESS_GET_NV_IMAGE_KEY_CODES:
 			// Reply is 0x37 0x72 0x40, then key codes, then NUL. Status back is turned on again
 			// with 0x06 before parsing.
 			if ( mReceiveBuffer.position() >= 4 && mReceiveBuffer.get(0) == 0x37
 					&& mReceiveBuffer.get(1) == 0x72
 					&& mReceiveBuffer.get(2) == 0x40
 					&& mReceiveBuffer.get(mReceiveBuffer.position()-1) == 0 ) {
-				mCurrentProcess = 0;
+				mCurrentProcess = ZQ110.PROCESS_NONE;
 				
 				byte[] cmdEnableBackStatus = { 0x06 };
 				mServiceManager.executeCommand(cmdEnableBackStatus, false);
@@ -405,8 +405,8 @@ public final class PrinterHandler extends Handler {
 					i += 2;
 				}
 				
-				Message msgKeyCodes = mApplicationHandler.obtainMessage(2,
-						9, -1, mServiceManager.getPrinterObjectHashCode());
+				Message msgKeyCodes = mApplicationHandler.obtainMessage(ZQ110.MESSAGE_READ,
+						ZQ110.PROCESS_GET_NV_IMAGE_KEY_CODES, -1, mServiceManager.getPrinterObjectHashCode());
 				// With no codes the message is sent without a bundle.
 				if ( keyCodeList.size() > 0 ) {
 					int[] keyCodes = new int[keyCodeList.size()];
@@ -416,7 +416,7 @@ public final class PrinterHandler extends Handler {
 					// Codes reach the application in ascending order.
 					Arrays.sort(keyCodes);
 					Bundle nvImageKeyCodesBundle = new Bundle();
-					nvImageKeyCodesBundle.putIntArray("nv_image_key_codes", keyCodes);
+					nvImageKeyCodesBundle.putIntArray(ZQ110.NV_IMAGE_KEY_CODES, keyCodes);
 					msgKeyCodes.setData(nvImageKeyCodesBundle);
 				}
 				
@@ -424,64 +424,64 @@ public final class PrinterHandler extends Handler {
 				((Buffer) mReceiveBuffer).clear();
 			}
 			break;
-		case 10:
+		case ZQ110.PROCESS_DEFINE_NV_IMAGE:
 			// Any reply ends this process.
-			mCurrentProcess = 0;
-			mApplicationHandler.obtainMessage(3,
-										10, -1,
+			mCurrentProcess = ZQ110.PROCESS_NONE;
+			mApplicationHandler.obtainMessage(ZQ110.MESSAGE_WRITE,
+										ZQ110.PROCESS_DEFINE_NV_IMAGE, -1,
 										mServiceManager.getPrinterObjectHashCode()).sendToTarget();
 			break;		
 			
-		case 11:
-			mCurrentProcess = 0;
-			mApplicationHandler.obtainMessage(3,
-										11, -1,
+		case ZQ110.PROCESS_REMOVE_NV_IMAGE:
+			mCurrentProcess = ZQ110.PROCESS_NONE;
+			mApplicationHandler.obtainMessage(ZQ110.MESSAGE_WRITE,
+										ZQ110.PROCESS_REMOVE_NV_IMAGE, -1,
 										mServiceManager.getPrinterObjectHashCode()).sendToTarget();
 			break;
-		case 13:
+		case ZQ110.PROCESS_CONNECTED:
 			String printModel = (new String(mReceiveBuffer.array(), 0, mReceiveBuffer.position())).trim();
 			if ( mReceiveBuffer.get(0) == '_' && mReceiveBuffer.get(mReceiveBuffer.position()-1) == 0 ) {
 				// If the model is not accepted the connection is dropped.
 				if(mServiceManager.setPrinterModel(printModel)) {
 					if (mServiceManager.getPrinterModel() == 220) {
-						mApplicationHandler.obtainMessage(1,
-								2,
+						mApplicationHandler.obtainMessage(ZQ110.MESSAGE_STATE_CHANGE,
+								ZQ110.STATE_CONNECTED,
 								-1,
 								mServiceManager.getPrinterObjectHashCode()).sendToTarget();
 					} else {
 						// read the sentinel characters of all three tracks before reporting the connection
-						mCurrentProcess = 17;
+						mCurrentProcess = ZQ110.PROCESS_GET_SENTINEL_CHARACTER1;
 						mServiceManager.executeCommand(Command.SENTINEL_CHARACTER_TRACK1, false);
 					}
 				} else {
-					mCurrentProcess = 0;
+					mCurrentProcess = ZQ110.PROCESS_NONE;
 					mServiceManager.disconnect();
 				}
 				((Buffer) mReceiveBuffer).clear();
 			}
 			break;
-		case 15:
+		case ZQ110.PROCESS_GET_BATTERY_STATUS:
 			// Reply must be exactly 4 bytes: 0x37 0x45, status, NUL.
 			if ( mReceiveBuffer.position() == 4 && mReceiveBuffer.get(0) == 0x37
 					&& mReceiveBuffer.get(1) == 0x45 && mReceiveBuffer.get(3) == 0 ) {
 				int status = mReceiveBuffer.get(2);
 
-				mCurrentProcess = 0;
-				mApplicationHandler.obtainMessage(2, 15,
+				mCurrentProcess = ZQ110.PROCESS_NONE;
+				mApplicationHandler.obtainMessage(ZQ110.MESSAGE_READ, ZQ110.PROCESS_GET_BATTERY_STATUS,
 						status, mServiceManager.getPrinterObjectHashCode()).sendToTarget();
 				((Buffer) mReceiveBuffer).clear();
 			}
 			break;
-		case 16:
+		case ZQ110.PROCESS_GET_MSR_MODE:
 			if ( mReceiveBuffer.position() >= 4 && mReceiveBuffer.get(0) == '7'
 					&& (mReceiveBuffer.get(1) & 0xFF) == 0x80
 					&& mReceiveBuffer.get(3) == 0 ) {
-				mCurrentProcess = 0;
+				mCurrentProcess = ZQ110.PROCESS_NONE;
 				
 				// The status byte is sign-extended, so values from 0x80 up arrive as negative
 				// arg2.
-				Message msgSerialNumber = mApplicationHandler.obtainMessage(2,
-											16,
+				Message msgSerialNumber = mApplicationHandler.obtainMessage(ZQ110.MESSAGE_READ,
+											ZQ110.PROCESS_GET_MSR_MODE,
 											mReceiveBuffer.get(2),
 											mServiceManager.getPrinterObjectHashCode());
 				mApplicationHandler.sendMessage(msgSerialNumber);
@@ -489,7 +489,7 @@ public final class PrinterHandler extends Handler {
 				((Buffer) mReceiveBuffer).clear();
 			}
 			break;
-		case 17:
+		case ZQ110.PROCESS_GET_SENTINEL_CHARACTER1:
             if ( mReceiveBuffer.get(0) == '7'
 					&& (mReceiveBuffer.get(1) & 0xFF) == 0x81
 					&& mReceiveBuffer.get(2) == 0x31
@@ -498,12 +498,12 @@ public final class PrinterHandler extends Handler {
 				mMsrManager.setSentinelCharacter(
 						Utility.copyOfRange(mReceiveBuffer.array(), 0, mReceiveBuffer.position()), 1);
 				
-				mCurrentProcess = 18;
+				mCurrentProcess = ZQ110.PROCESS_GET_SENTINEL_CHARACTER2;
 				((Buffer) mReceiveBuffer).clear();
 				mServiceManager.executeCommand(Command.SENTINEL_CHARACTER_TRACK2, false);
 			}
 			break;
-		case 18:
+		case ZQ110.PROCESS_GET_SENTINEL_CHARACTER2:
 			if ( mReceiveBuffer.get(0) == '7'
 					&& (mReceiveBuffer.get(1) & 0xFF) == 0x81
 					&& mReceiveBuffer.get(2) == 0x32
@@ -512,12 +512,12 @@ public final class PrinterHandler extends Handler {
 				mMsrManager.setSentinelCharacter(
 						Utility.copyOfRange(mReceiveBuffer.array(), 0, mReceiveBuffer.position()), 2);
 				
-				mCurrentProcess = 19;
+				mCurrentProcess = ZQ110.PROCESS_GET_SENTINEL_CHARACTER3;
 				((Buffer) mReceiveBuffer).clear();
 				mServiceManager.executeCommand(Command.SENTINEL_CHARACTER_TRACK3, false);
 			}
 			break;
-		case 19:
+		case ZQ110.PROCESS_GET_SENTINEL_CHARACTER3:
 			if ( mReceiveBuffer.get(0) == '7'
 					&& (mReceiveBuffer.get(1) & 0xFF) == 0x81
 					&& mReceiveBuffer.get(2) == 0x33
@@ -526,10 +526,10 @@ public final class PrinterHandler extends Handler {
 				mMsrManager.setSentinelCharacter(
 						Utility.copyOfRange(mReceiveBuffer.array(), 0, mReceiveBuffer.position()), 3);
 				
-				mCurrentProcess = 0;
+				mCurrentProcess = ZQ110.PROCESS_NONE;
 				((Buffer) mReceiveBuffer).clear();
-				mApplicationHandler.obtainMessage(1,
-						2,
+				mApplicationHandler.obtainMessage(ZQ110.MESSAGE_STATE_CHANGE,
+						ZQ110.STATE_CONNECTED,
 						-1,
 						mServiceManager.getPrinterObjectHashCode()).sendToTarget();
 			}
