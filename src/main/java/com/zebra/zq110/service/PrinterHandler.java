@@ -480,11 +480,11 @@ public final class PrinterHandler extends Handler {
 				
 				// The status byte is sign-extended, so values from 0x80 up arrive as negative
 				// arg2.
-				Message msgSerialNumber = mApplicationHandler.obtainMessage(ZQ110.MESSAGE_READ,
+				Message msgMsrMode = mApplicationHandler.obtainMessage(ZQ110.MESSAGE_READ,
 											ZQ110.PROCESS_GET_MSR_MODE,
 											mReceiveBuffer.get(2),
 											mServiceManager.getPrinterObjectHashCode());
-				mApplicationHandler.sendMessage(msgSerialNumber);
+				mApplicationHandler.sendMessage(msgMsrMode);
 				
 				((Buffer) mReceiveBuffer).clear();
 			}
