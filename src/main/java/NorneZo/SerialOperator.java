@@ -126,7 +126,7 @@ public class SerialOperator implements IPort{
 			byte[] data2 = new byte[MAX_WRITE_LENGTH];
 			// Full chunks are sent first, then the rest. For example, with 25000 bytes there are 2
 			// writes of 10000 and then one write of 5000.
-			int count = (int)(offset/MAX_WRITE_LENGTH);
+			int count = offset/MAX_WRITE_LENGTH;
 			for(int n=0;n<count;n++) {
 				for(int m=n*MAX_WRITE_LENGTH ; m<(n+1)*MAX_WRITE_LENGTH;m++) {
 					data2[m%MAX_WRITE_LENGTH] = buffer[m];
