@@ -365,8 +365,7 @@ public abstract class PrinterHelper {
         if (locName == null || locName.equalsIgnoreCase("null")) {
             locName = "";
         }
-        String sb = getString(R.string.posprint__receipt_locationname) + ": " + locName;
-        return convertUnprintables(sb);
+        return convertUnprintables(getString(R.string.posprint__receipt_locationname) + ": " + locName);
     }
 
     /**
