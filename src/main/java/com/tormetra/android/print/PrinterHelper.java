@@ -147,9 +147,8 @@ public abstract class PrinterHelper {
      * set. Later versions use the JVM default locale.
      */
     protected Locale getLocale() {
-        if (Build.VERSION.SDK_INT <= 23) {
-            Locale locale = context.getResources().getConfiguration().locale;
-            return locale;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+            return context.getResources().getConfiguration().locale;
         }
         else {
             return Locale.getDefault();
@@ -366,8 +365,7 @@ public abstract class PrinterHelper {
         if (locName == null || locName.equalsIgnoreCase("null")) {
             locName = "";
         }
-        String sb = getString(R.string.posprint__receipt_locationname) + ": " + locName;
-        return convertUnprintables(sb);
+        return convertUnprintables(getString(R.string.posprint__receipt_locationname) + ": " + locName);
     }
 
     /**
