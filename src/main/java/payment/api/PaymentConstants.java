@@ -64,11 +64,11 @@ final public class PaymentConstants {
 
     public static final int CANCELLATION_REQUEST_CODE = 0x8dc6;
 
-    public static final int SYNC_REQUEST_CODE = 0x8dc7;
+    public static final int DATA_CLEARING_REQUEST_CODE = 0x8dc7;
 
-    public static final int DATA_CLEARING_REQUEST_CODE = 0x8dc8;
+    public static final int SYNC_REQUEST_CODE = 0x8dc8;
 
-    public static final int RESERVED_REQUEST_CODE = 0x8dc9;
+    public static final int REFUND_REQUEST_CODE = 0x8dc9;
 
     public static final String PAYMENT_ACTION =
             "de.valnero.vrpayme.action.PAYMENT";

@@ -1,6 +1,7 @@
 package de.valnero.vrpayme.lib;
 
 import payment.api.HostContext;
+import payment.api.PaymentConstants;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public final class CancellationRequestBuilder extends RequestBuilder2 {
 	public int getRequestCode() {
 		// Must equal the CANCELLATION case in OperationWrapper.fromIntent, or the receiving side
 		// cannot type the request.
-		return 36294;
+		return PaymentConstants.CANCELLATION_REQUEST_CODE;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package de.valnero.vrpayme.lib;
 
 import payment.api.HostContext;
+import payment.api.PaymentConstants;
 
 import android.content.Intent;
 
@@ -31,7 +32,7 @@ public final class DataClearingRequestBuilder extends RequestBuilder2 {
 	public int getRequestCode() {
 		// Must equal the DATA_CLEARING case in OperationWrapper.fromIntent. This builder adds no
 		// extras of its own.
-		return 36295;
+		return PaymentConstants.DATA_CLEARING_REQUEST_CODE;
 	}
 
 }

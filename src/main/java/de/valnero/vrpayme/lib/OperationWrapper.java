@@ -63,19 +63,19 @@ public final class OperationWrapper {
         // A missing code reads as -1, so an intent without REQUEST_CODE takes the default branch
         // and yields null. Each case must match getRequestCode of its request builder.
         switch(intent.getIntExtra("REQUEST_CODE", -1)) {
-            case 36294:
+            case PaymentConstants.CANCELLATION_REQUEST_CODE:
                 operationType = OperationType.CANCELLATION;
                 break;
-            case 36295:
+            case PaymentConstants.DATA_CLEARING_REQUEST_CODE:
                 operationType = OperationType.DATA_CLEARING;
                 break;
-            case 36293:
+            case PaymentConstants.PAYMENT_REQUEST_CODE:
                 operationType = OperationType.PAYMENT;
                 break;
-            case 36297:
+            case PaymentConstants.REFUND_REQUEST_CODE:
                 operationType = OperationType.REFUND;
                 break;
-            case 36296:
+            case PaymentConstants.SYNC_REQUEST_CODE:
                 operationType = OperationType.SYNC;
                 break;
             default:

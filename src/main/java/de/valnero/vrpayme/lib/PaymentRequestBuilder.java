@@ -115,7 +115,7 @@ public final class PaymentRequestBuilder extends RequestBuilder2 {
 	@Override
 	public int getRequestCode() {
 		// Must equal the PAYMENT case in OperationWrapper.fromIntent.
-		return 36293;
+		return PaymentConstants.PAYMENT_REQUEST_CODE;
 	}
 
 	/**

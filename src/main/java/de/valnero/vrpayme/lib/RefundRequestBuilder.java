@@ -116,7 +116,7 @@ public final class RefundRequestBuilder extends RequestBuilder2 {
 	@Override
 	public int getRequestCode() {
 		// Must equal the REFUND case in OperationWrapper.fromIntent.
-		return 36297;
+		return PaymentConstants.REFUND_REQUEST_CODE;
 	}
 
 	/**

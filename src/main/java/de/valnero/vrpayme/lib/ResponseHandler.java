@@ -1,5 +1,7 @@
 package de.valnero.vrpayme.lib;
 
+import payment.api.PaymentConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,7 +93,7 @@ public final class ResponseHandler {
         // foreign request code therefore reports MALFORMED_INTENT, not UNKNOWN_OPERATION.
         Bundle bundle = extractBundle(resultCode, data);
         // 36294 is the cancellation request code. Each parse method accepts only its own code.
-        if (requestCode != 36294) {
+        if (requestCode != PaymentConstants.CANCELLATION_REQUEST_CODE) {
             throw new ResponseHandlerException(ResponseHandlerException.ReasonType.UNKNOWN_OPERATION,
                     "activity result is not encoding a cancellation result");
         }
@@ -118,7 +120,7 @@ public final class ResponseHandler {
                                                              Intent data) throws ResponseHandlerException {
         Bundle bundle = extractBundle(resultCode, data);
         // 36295 marks a data clearing result.
-        if (requestCode != 36295) {
+        if (requestCode != PaymentConstants.DATA_CLEARING_REQUEST_CODE) {
             throw new ResponseHandlerException(ResponseHandlerException.ReasonType.UNKNOWN_OPERATION,
                     "activity result is not encoding a data clearing result");
         }
@@ -142,7 +144,7 @@ public final class ResponseHandler {
     public static PaymentResult parsePaymentResult(int requestCode, int resultCode, Intent data) throws ResponseHandlerException {
         Bundle bundle = extractBundle(resultCode, data);
         // 36293 marks a payment result.
-        if (requestCode != 36293) {
+        if (requestCode != PaymentConstants.PAYMENT_REQUEST_CODE) {
             throw new ResponseHandlerException(ResponseHandlerException.ReasonType.UNKNOWN_OPERATION,
                     "activity result is not encoding a payment result");
         }
@@ -167,7 +169,7 @@ public final class ResponseHandler {
         Bundle bundle = extractBundle(resultCode, data);
         // Refunds use 36297 but are parsed with the same payment layout and the same amount-key
         // check.
-        if (requestCode != 36297) {
+        if (requestCode != PaymentConstants.REFUND_REQUEST_CODE) {
             throw new ResponseHandlerException(ResponseHandlerException.ReasonType.UNKNOWN_OPERATION,
                     "activity result is not encoding a refund result");
         }
@@ -192,7 +194,7 @@ public final class ResponseHandler {
                                              Intent data) throws ResponseHandlerException {
         Bundle bundle = extractBundle(resultCode, data);
         // Must match SyncRequestBuilder.getRequestCode().
-        if (requestCode != 36296) {
+        if (requestCode != PaymentConstants.SYNC_REQUEST_CODE) {
             throw new ResponseHandlerException(ResponseHandlerException.ReasonType.UNKNOWN_OPERATION,
                     "activity result is not encoding a sync result");
         }

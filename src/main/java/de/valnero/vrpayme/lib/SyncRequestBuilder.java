@@ -1,6 +1,7 @@
 package de.valnero.vrpayme.lib;
 
 import payment.api.HostContext;
+import payment.api.PaymentConstants;
 
 import android.content.Intent;
 
@@ -36,7 +37,7 @@ public final class SyncRequestBuilder extends RequestBuilder2 {
     public int getRequestCode() {
         // Must equal the code parseSyncResult checks, or the result is rejected as
         // UNKNOWN_OPERATION.
-        return 36296;
+        return PaymentConstants.SYNC_REQUEST_CODE;
     }
 
     /**
