@@ -151,8 +151,8 @@ public final class PaymentRequestBuilder extends RequestBuilder2 {
 	public PaymentRequestBuilder userReference(final String topic) {
 		// A null topic throws NullPointerException. Example: a 30-character reference keeps
 		// characters 0 to 24, and a 25-character one is kept whole.
-		if(topic.length()>25){
-			this.reference = topic.substring(0,25);
+		if(topic.length()>PaymentConstants.MAX_REFERENCE_LENGTH){
+			this.reference = topic.substring(0,PaymentConstants.MAX_REFERENCE_LENGTH);
 		} else {
 			this.reference = topic;
 		}
