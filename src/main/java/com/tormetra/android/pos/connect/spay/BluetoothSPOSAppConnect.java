@@ -60,7 +60,7 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
         } else if (newState == 0) {
             // connection failed or lost: no result will arrive for the pending operations
             for (BluetoothSPOSAppOperation op : opMap.values()) {
-                op.getFuture().completeExceptionally(new SPOSAppException(10002, "BLUETOOTH_NO_CONNECTION"));
+                op.getFuture().completeExceptionally(new SPOSAppException(SPOSConstants.ErrorCodes.BLUETOOTH_NO_CONNECTION, SPOSConstants.ErrorMessages.BLUETOOTH_NO_CONNECTION));
             }
             opMap.clear();
         }
@@ -122,7 +122,7 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
             if (device == null) {
                 // With no configured device the future fails at once with code 10001 and is never
                 // stored.
-                future.completeExceptionally(new SPOSAppException(10001, "BLUETOOTH_NO_DEVICE"));
+                future.completeExceptionally(new SPOSAppException(SPOSConstants.ErrorCodes.BLUETOOTH_NO_DEVICE, SPOSConstants.ErrorMessages.BLUETOOTH_NO_DEVICE));
             } else {
                 opMap.put(params.getTransferId(), op);
                 btClient.connect(device, true);

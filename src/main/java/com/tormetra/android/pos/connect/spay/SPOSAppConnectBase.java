@@ -116,11 +116,11 @@ public abstract class SPOSAppConnectBase extends ActivityResultAPIConnectBase<SP
         if (result.getResultCode() == Activity.RESULT_CANCELED) {
             String errorMessage = getErrorMessage(result);
             if (!errorMessage.isEmpty()) {
-                return new SPOSAppException(11, errorMessage);
+                return new SPOSAppException(SPOSConstants.ErrorCodes.SPOS_ERROR, errorMessage);
             }
-            return new SPOSAppException(1, "GENERAL_ERROR");
+            return new SPOSAppException(SPOSConstants.ErrorCodes.GENERAL_ERROR, SPOSConstants.ErrorMessages.GENERAL_ERROR);
         } else {
-            return new SPOSAppException(2, "UNKNOW_RESULT_CODE");
+            return new SPOSAppException(SPOSConstants.ErrorCodes.UNKNOWN_RESULT_CODE, SPOSConstants.ErrorMessages.UNKNOWN_RESULT_CODE);
         }
     }
 

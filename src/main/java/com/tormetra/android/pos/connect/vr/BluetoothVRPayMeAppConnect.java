@@ -64,7 +64,7 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
         } else if (newState == 0) {
             // 0 = none: the connection failed or was lost, so no result will arrive
             for (BluetoothVRPayMeAppOperation op : opMap.values()) {
-                op.getFuture().completeExceptionally(new VRPayMeAppException(10002, "BLUETOOTH_NO_CONNECTION"));
+                op.getFuture().completeExceptionally(new VRPayMeAppException(VRPayMeConstants.ErrorCodes.BLUETOOTH_NO_CONNECTION, VRPayMeConstants.ErrorNames.BLUETOOTH_NO_CONNECTION));
             }
             opMap.clear();
         }
@@ -124,7 +124,7 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
             // With no configured device the future fails immediately and the operation is never
             // registered.
             if (device == null) {
-                future.completeExceptionally(new VRPayMeAppException(10001, "BLUETOOTH_NO_DEVICE"));
+                future.completeExceptionally(new VRPayMeAppException(VRPayMeConstants.ErrorCodes.BLUETOOTH_NO_DEVICE, VRPayMeConstants.ErrorNames.BLUETOOTH_NO_DEVICE));
             } else {
                 // Registered before connect so that stateChanged can find it when the link comes
                 // up.

@@ -4,6 +4,7 @@ import com.tormetra.android.pos.connect.DtoUtil;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
 import com.tormetra.android.pos.connect.spay.SPOSAppException;
 import com.tormetra.android.pos.connect.spay.SPOSAppFuture;
+import com.tormetra.android.pos.connect.spay.SPOSConstants;
 import com.tormetra.android.pos.connect.spay.dto.base.ISPOSParams;
 
 /**
@@ -41,6 +42,6 @@ public class BluetoothSPOSAppOperation {
 
     private void onError(Throwable throwable) {
         // Transfer failures reach the caller through the future instead of being thrown.
-        future.completeExceptionally(new SPOSAppException(10003, "BLUETOOTH_TRANSFER_ERROR", throwable));
+        future.completeExceptionally(new SPOSAppException(SPOSConstants.ErrorCodes.BLUETOOTH_TRANSFER_ERROR, SPOSConstants.ErrorMessages.BLUETOOTH_TRANSFER_ERROR, throwable));
     }
 }

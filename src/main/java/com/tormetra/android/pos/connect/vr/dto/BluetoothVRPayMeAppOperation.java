@@ -4,6 +4,7 @@ import com.tormetra.android.pos.connect.DtoUtil;
 import com.tormetra.android.pos.connect.base.bluetooth.BluetoothClient;
 import com.tormetra.android.pos.connect.vr.VRPayMeAppException;
 import com.tormetra.android.pos.connect.vr.VRPayMeAppFuture;
+import com.tormetra.android.pos.connect.vr.VRPayMeConstants;
 import com.tormetra.android.pos.connect.vr.dto.base.IVRPayMeParams;
 
 /**
@@ -38,6 +39,6 @@ public class BluetoothVRPayMeAppOperation {
     }
 
     private void onError(Throwable t) {
-        future.completeExceptionally(new VRPayMeAppException(10003, "BLUETOOTH_TRANSFER_ERROR", t));
+        future.completeExceptionally(new VRPayMeAppException(VRPayMeConstants.ErrorCodes.BLUETOOTH_TRANSFER_ERROR, VRPayMeConstants.ErrorNames.BLUETOOTH_TRANSFER_ERROR, t));
     }
 }
