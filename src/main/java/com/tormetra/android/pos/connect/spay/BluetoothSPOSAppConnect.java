@@ -84,8 +84,7 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
 
     // called when result object from spayment.Akzeptanz arrived
     private void onResult(IConnectDto result) {
-        final String tag = LOGTAG;
-        WiLog.i(tag, "onResult: result = " + WiConnegson.toDtoJson(result));
+        WiLog.i(LOGTAG, "onResult: result = " + WiConnegson.toDtoJson(result));
         // Received DTOs that are not ISPOSResult are logged above and otherwise ignored.
         if (result instanceof ISPOSResult) {
             // process result objects, error results are converted to exceptions and passed to future
@@ -93,7 +92,7 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
             long transferId = sposResult.getTransferId();
             BluetoothSPOSAppOperation op = opMap.get(transferId);
             if (op == null) {
-                WiLog.w(tag, "operation for transferId " + transferId + " not found and therefore ignored");
+                WiLog.w(LOGTAG, "operation for transferId " + transferId + " not found and therefore ignored");
             } else {
                 SPOSAppFuture future = op.getFuture();
                 if (sposResult instanceof SPOSErrorResult) {

@@ -85,15 +85,14 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
     }
 
     private void onResult(IConnectDto result) {
-        final String tag = LOGTAG;
-        WiLog.i(tag, "onResult: result = " + WiConnegson.toDtoJson(result));
+        WiLog.i(LOGTAG, "onResult: result = " + WiConnegson.toDtoJson(result));
         // Other DTO types are dropped without a log entry.
         if (result instanceof IVRPayMeResult) {
             IVRPayMeResult vrResult = (IVRPayMeResult) result;
             long transferId = vrResult.getTransferId();
             BluetoothVRPayMeAppOperation op = opMap.get(transferId);
             if (op == null) {
-                WiLog.w(tag, "operation for transferId " + transferId + " not found and therefore ignored");
+                WiLog.w(LOGTAG, "operation for transferId " + transferId + " not found and therefore ignored");
             } else {
                 VRPayMeAppFuture future = op.getFuture();
                 if (vrResult instanceof VRPayMeErrorResult) {

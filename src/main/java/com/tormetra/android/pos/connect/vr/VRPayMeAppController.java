@@ -121,8 +121,7 @@ public class VRPayMeAppController extends APIControllerBase {
      */
     public CompletableFuture<IVRPayMeResult> executeLocal(Context context, IVRPayMeParams p) {
         LocalVRPayMeAppConnect localConnect = new LocalVRPayMeAppConnect(this);
-        CompletableFuture<IVRPayMeResult> cf = CompletableFuture.completedFuture(null);
-        cf = cf.thenComposeAsync((res) -> {
+        return CompletableFuture.completedFuture(null).thenComposeAsync((res) -> {
             if(p instanceof PaymentParams) {
                 PaymentParams pp = (PaymentParams)p;
                 CompletableFuture<VRPayMeAppResult> appFuture = localConnect.payment(context, pp.getAmount(), pp.getTax(), pp.getTipAmount(), pp.getUserReference(), pp.getCashier(), pp.getEmail());
@@ -145,6 +144,5 @@ public class VRPayMeAppController extends APIControllerBase {
                 throw new IllegalArgumentException();
             }
         });
-        return cf;
     }
 }
