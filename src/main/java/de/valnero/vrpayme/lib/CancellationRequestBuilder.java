@@ -10,7 +10,7 @@ import android.text.TextUtils;
  * A builder for the cancellation request.
  *
  */
-public final class CancellationRequestBuilder extends RequestBuilder2 {
+public final class CancellationRequestBuilder extends RequestBuilderBase {
 
 	/**
 	 * Must be non-empty by validation time. The constructor starts it as "", so an identifier that

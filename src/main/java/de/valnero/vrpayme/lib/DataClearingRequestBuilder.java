@@ -9,7 +9,7 @@ import android.content.Intent;
  * A builder for the data clearing request.
  *
  */
-public final class DataClearingRequestBuilder extends RequestBuilder2 {
+public final class DataClearingRequestBuilder extends RequestBuilderBase {
 
 	/*
 	 * Used by the factory class RequestBuilder.

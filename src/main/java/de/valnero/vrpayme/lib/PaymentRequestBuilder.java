@@ -9,7 +9,7 @@ import android.content.Intent;
  * A builder for the payment request.
  *
  */
-public final class PaymentRequestBuilder extends RequestBuilder2 {
+public final class PaymentRequestBuilder extends RequestBuilderBase {
 
 	/**
 	 * In cents and must be positive. The default 0 fails validation.

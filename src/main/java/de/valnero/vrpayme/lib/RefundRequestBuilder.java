@@ -9,7 +9,7 @@ import android.content.Intent;
  * A builder for the refund request.
  *
  */
-public final class RefundRequestBuilder extends RequestBuilder2 {
+public final class RefundRequestBuilder extends RequestBuilderBase {
 
 	/**
 	 * In cents and positive even for a refund. OperationWrapper.getPaymentOperation inverts the

@@ -9,7 +9,7 @@ import android.content.Intent;
  * Creates the required intent parameters for the sync process.
  *
  */
-public final class SyncRequestBuilder extends RequestBuilder2 {
+public final class SyncRequestBuilder extends RequestBuilderBase {
 
     /**
      * Builds Sync requests
@@ -43,7 +43,7 @@ public final class SyncRequestBuilder extends RequestBuilder2 {
     /**
      * This method does not do anything (no extra data needed for the sync operation).
      * @param intent
-     * @see RequestBuilder2#addExtras(Intent)
+     * @see RequestBuilderBase#addExtras(Intent)
      */
     @Override
     public void addExtras(Intent intent) {

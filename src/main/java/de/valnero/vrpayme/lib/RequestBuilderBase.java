@@ -15,14 +15,14 @@ import java.util.List;
  * Checks the parameters and preconditions and creates an Intent which will have to be sent to an Android Activity to send the request to the payment app.
  *
  */
-public abstract class RequestBuilder2 {
+public abstract class RequestBuilderBase {
     public final HostContext client;
 
     /**
      * @param context
      *                that contains either a fragment or activity, used to start an activity for the request and receive the response.
      */
-    public RequestBuilder2(HostContext context) {
+    public RequestBuilderBase(HostContext context) {
         client = context;
     }
 
@@ -30,7 +30,7 @@ public abstract class RequestBuilder2 {
      * Checks whether the provided API key is ok.
      * @throws RequestBuilderException if the API key is wrong
      *
-     * @see RequestBuilder2#createIntent()
+     * @see RequestBuilderBase#createIntent()
      */
     public void validateApiKey() throws RequestBuilderException {
         // Compares the host's label with the constant from PaymentConstants. The same label is
@@ -60,7 +60,7 @@ public abstract class RequestBuilder2 {
 
     /**
      * Constructs the intent with extras.
-     * This is used by {@link RequestBuilder2#start()}.
+     * This is used by {@link RequestBuilderBase#start()}.
      *
      * @return the intent for the request
      */
