@@ -1,6 +1,7 @@
 package de.valnero.vrpayme.lib;
 
 import payment.api.HostContext;
+import payment.api.PaymentConstants;
 
 import android.content.Intent;
 
@@ -8,7 +9,7 @@ import android.content.Intent;
  * Creates the required intent parameters for the sync process.
  *
  */
-public final class SyncRequestBuilder extends RequestBuilder2 {
+public final class SyncRequestBuilder extends RequestBuilderBase {
 
     /**
      * Builds Sync requests
@@ -36,13 +37,13 @@ public final class SyncRequestBuilder extends RequestBuilder2 {
     public int getRequestCode() {
         // Must equal the code parseSyncResult checks, or the result is rejected as
         // UNKNOWN_OPERATION.
-        return 36296;
+        return PaymentConstants.SYNC_REQUEST_CODE;
     }
 
     /**
      * This method does not do anything (no extra data needed for the sync operation).
      * @param intent
-     * @see RequestBuilder2#addExtras(Intent)
+     * @see RequestBuilderBase#addExtras(Intent)
      */
     @Override
     public void addExtras(Intent intent) {

@@ -60,7 +60,7 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
         } else if (newState == 0) {
             // connection failed or lost: no result will arrive for the pending operations
             for (BluetoothSPOSAppOperation op : opMap.values()) {
-                op.getFuture().completeExceptionally(new SPOSAppException(10002, "BLUETOOTH_NO_CONNECTION"));
+                op.getFuture().completeExceptionally(new SPOSAppException(SPOSConstants.ErrorCodes.BLUETOOTH_NO_CONNECTION, SPOSConstants.ErrorMessages.BLUETOOTH_NO_CONNECTION));
             }
             opMap.clear();
         }
@@ -84,8 +84,7 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
 
     // called when result object from spayment.Akzeptanz arrived
     private void onResult(IConnectDto result) {
-        final String tag = LOGTAG;
-        WiLog.i(tag, "onResult: result = " + WiConnegson.toDtoJson(result));
+        WiLog.i(LOGTAG, "onResult: result = " + WiConnegson.toDtoJson(result));
         // Received DTOs that are not ISPOSResult are logged above and otherwise ignored.
         if (result instanceof ISPOSResult) {
             // process result objects, error results are converted to exceptions and passed to future
@@ -93,7 +92,7 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
             long transferId = sposResult.getTransferId();
             BluetoothSPOSAppOperation op = opMap.get(transferId);
             if (op == null) {
-                WiLog.w(tag, "operation for transferId " + transferId + " not found and therefore ignored");
+                WiLog.w(LOGTAG, "operation for transferId " + transferId + " not found and therefore ignored");
             } else {
                 SPOSAppFuture future = op.getFuture();
                 if (sposResult instanceof SPOSErrorResult) {
@@ -122,7 +121,7 @@ public class BluetoothSPOSAppConnect extends SPOSAppConnectBase implements IBlue
             if (device == null) {
                 // With no configured device the future fails at once with code 10001 and is never
                 // stored.
-                future.completeExceptionally(new SPOSAppException(10001, "BLUETOOTH_NO_DEVICE"));
+                future.completeExceptionally(new SPOSAppException(SPOSConstants.ErrorCodes.BLUETOOTH_NO_DEVICE, SPOSConstants.ErrorMessages.BLUETOOTH_NO_DEVICE));
             } else {
                 opMap.put(params.getTransferId(), op);
                 btClient.connect(device, true);

@@ -64,7 +64,7 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
         } else if (newState == 0) {
             // 0 = none: the connection failed or was lost, so no result will arrive
             for (BluetoothVRPayMeAppOperation op : opMap.values()) {
-                op.getFuture().completeExceptionally(new VRPayMeAppException(10002, "BLUETOOTH_NO_CONNECTION"));
+                op.getFuture().completeExceptionally(new VRPayMeAppException(VRPayMeConstants.ErrorCodes.BLUETOOTH_NO_CONNECTION, VRPayMeConstants.ErrorNames.BLUETOOTH_NO_CONNECTION));
             }
             opMap.clear();
         }
@@ -85,15 +85,14 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
     }
 
     private void onResult(IConnectDto result) {
-        final String tag = LOGTAG;
-        WiLog.i(tag, "onResult: result = " + WiConnegson.toDtoJson(result));
+        WiLog.i(LOGTAG, "onResult: result = " + WiConnegson.toDtoJson(result));
         // Other DTO types are dropped without a log entry.
         if (result instanceof IVRPayMeResult) {
             IVRPayMeResult vrResult = (IVRPayMeResult) result;
             long transferId = vrResult.getTransferId();
             BluetoothVRPayMeAppOperation op = opMap.get(transferId);
             if (op == null) {
-                WiLog.w(tag, "operation for transferId " + transferId + " not found and therefore ignored");
+                WiLog.w(LOGTAG, "operation for transferId " + transferId + " not found and therefore ignored");
             } else {
                 VRPayMeAppFuture future = op.getFuture();
                 if (vrResult instanceof VRPayMeErrorResult) {
@@ -124,7 +123,7 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
             // With no configured device the future fails immediately and the operation is never
             // registered.
             if (device == null) {
-                future.completeExceptionally(new VRPayMeAppException(10001, "BLUETOOTH_NO_DEVICE"));
+                future.completeExceptionally(new VRPayMeAppException(VRPayMeConstants.ErrorCodes.BLUETOOTH_NO_DEVICE, VRPayMeConstants.ErrorNames.BLUETOOTH_NO_DEVICE));
             } else {
                 // Registered before connect so that stateChanged can find it when the link comes
                 // up.
