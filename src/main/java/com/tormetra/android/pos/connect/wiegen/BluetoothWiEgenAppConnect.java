@@ -110,7 +110,7 @@ public class BluetoothWiEgenAppConnect extends WiEgenAppConnectBase implements I
         // Incoming DTOs that are not WiEgen results are ignored.
         if (result instanceof IWiEgenResult) {
             IWiEgenResult wiEgenResult = (IWiEgenResult) result;
-            WiEgenAppFuture listener = getListener(((IWiEgenResult) result).getClientParams());
+            WiEgenAppFuture listener = getListener(wiEgenResult.getClientParams());
             if (listener == null) {
                 WiLog.w(LOGTAG, "listener is null und therefore ignored");
             } else {

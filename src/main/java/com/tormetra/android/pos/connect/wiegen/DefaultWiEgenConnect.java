@@ -575,7 +575,7 @@ public class DefaultWiEgenConnect implements IWiEgenConnect {
     private CompletableFuture<Info> getWiegenInfo(ConnectContextWrapper context) {
         // The info request runs on the async pool. The second stage only unwraps the Info from the
         // app result.
-        return CompletableFuture.completedFuture((WiEgenAppResult) null)
+        return CompletableFuture.completedFuture(null)
                 .thenComposeAsync(r -> wac.info(context, null))
                 .thenComposeAsync(r -> CompletableFuture.completedFuture(r.getInfo()));
     }

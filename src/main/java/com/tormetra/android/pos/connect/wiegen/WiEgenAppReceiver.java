@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tormetra.android.log.WiLog;
-import com.tormetra.android.wiegen.dto.Info;
 
 import java.util.Arrays;
 
@@ -46,7 +45,7 @@ public class WiEgenAppReceiver extends BroadcastReceiver {
                 // The extras are tested in this order, and only one kind of payload is stored per
                 // broadcast.
                 if (intent.hasExtra("SCALE_ACTION_INFO")) {
-                    result.setInfo((Info) intent.getParcelableExtra("SCALE_ACTION_INFO"));
+                    result.setInfo(intent.getParcelableExtra("SCALE_ACTION_INFO"));
                 } else if (intent.hasExtra("SCALE_ACTION_RESULTS")) {
                     result.setQueueId(intent.getStringExtra("QUEUE_ID"));
                     result.setWeighingResults(intent.getParcelableArrayListExtra("SCALE_ACTION_RESULTS"));
