@@ -22,8 +22,7 @@ public class BluetoothWiEgenAppOperation {
      */
     public void onConnected(BluetoothService bts) {
         try {
-            byte[] data = DtoUtil.marshall(params);
-            bts.write(data);
+            bts.write(DtoUtil.marshall(params));
         } catch (Exception e) {
             onError(e);
         }

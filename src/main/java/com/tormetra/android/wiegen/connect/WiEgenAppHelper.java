@@ -553,8 +553,7 @@ public final class WiEgenAppHelper{
 	public IResult toErrorResult(IParams params, Throwable throwable) {
 		WiEgenAppException wiEgenAppException = findWiEgenAppException(throwable);
 		int errorCode = (wiEgenAppException != null) ? wiEgenAppException.getErrorCode() : 1;
-		IResult iResult = new ErrorResult(errorCode, params.getClientParams());
-		return iResult;
+		return new ErrorResult(errorCode, params.getClientParams());
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tormetra.android.log.WiLog;
-import com.tormetra.android.wiegen.dto.Info;
 
 import java.util.Arrays;
 
@@ -49,7 +48,7 @@ public class WiEgenAppReceiver extends BroadcastReceiver {
                 WiEgenAppResult wiEgenAppResult = new WiEgenAppResult(listener.getOriginalClientParams());
                 // Only one payload kind is read, checked in this order.
                 if (intent.hasExtra("SCALE_ACTION_INFO")) {
-                	wiEgenAppResult.setInfo((Info) intent.getParcelableExtra("SCALE_ACTION_INFO"));
+                	wiEgenAppResult.setInfo(intent.getParcelableExtra("SCALE_ACTION_INFO"));
 				} else if (intent.hasExtra("SCALE_ACTION_RESULTS")) {
 					wiEgenAppResult.setQueueId(intent.getStringExtra("QUEUE_ID"));
 					wiEgenAppResult.setWeighingResults(intent.getParcelableArrayListExtra("SCALE_ACTION_RESULTS"));

@@ -22,12 +22,10 @@ import com.tormetra.android.log.WiLog;
 import com.tormetra.android.wiegen.connect.dto.DtoUtil;
 import com.tormetra.android.wiegen.connect.dto.base.IDto;
 import com.tormetra.android.wiegen.connect.dto.base.IParams;
-import com.tormetra.android.wiegen.connect.dto.base.IResult;
 import com.tormetra.android.wiegen.gson.WiEgson;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.function.Function;
 
 public class WiegenBluetoothActivity extends AppCompatActivity {
 
@@ -53,7 +51,7 @@ public class WiegenBluetoothActivity extends AppCompatActivity {
     private BluetoothAdapter bta;
     private BluetoothService bts;
 
-    private boolean procotolActive;
+    private boolean protocolActive;
 
     private boolean scanModeReceiverRegistered;
 
@@ -66,15 +64,15 @@ public class WiegenBluetoothActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_bluetooth);
 
-        server = getIntent().getBooleanExtra("SERVER", true);
+        server = getIntent().getBooleanExtra(EXTRA_SERVER, true);
         if(!server) {
             findViewById(R.id.discover).setVisibility(View.GONE);
         }
 
-        stateTV = (TextView)findViewById(R.id.state);
-        protocolTV = (TextView)findViewById(R.id.protocol);
-        toogleProtocolButton = (Button)findViewById(R.id.toggleProtocol);
-        clearProtocolButton = (Button)findViewById(R.id.clearProtocol);
+        stateTV = findViewById(R.id.state);
+        protocolTV = findViewById(R.id.protocol);
+        toogleProtocolButton = findViewById(R.id.toggleProtocol);
+        clearProtocolButton = findViewById(R.id.clearProtocol);
 
         bta = BluetoothAdapter.getDefaultAdapter();
         if (bta == null) {
@@ -243,7 +241,7 @@ public class WiegenBluetoothActivity extends AppCompatActivity {
     private void onParamsRead(IDto params) {
         addProtocol("in <- ", params);
         WiEgenAppController.getInstance().executeLocal(this, (IParams)params)
-                .thenApplyAsync((Function<IResult, Void>) iResult -> {
+                .thenApplyAsync(iResult -> {
                     try {
                         bts.write(DtoUtil.marshall(iResult));
                         addProtocol("out -> ", iResult);
@@ -259,20 +257,20 @@ public class WiegenBluetoothActivity extends AppCompatActivity {
     }
 
     private void addProtocol(String hint, IDto dto) {
-        if(procotolActive) {
+        if(protocolActive) {
             addProtocol(hint.concat(dto.getClass().getSimpleName()).concat(": ").concat(WiEgson.toDtoJson(dto)));
         }
     }
 
     private void addProtocol(String s) {
-        if(procotolActive) {
+        if(protocolActive) {
             runOnUiThread(() -> protocolTV.append(LINE_SEP.concat(" - ").concat(s)));
         }
     }
 
 
     public void toggleProtocol(View view) {
-        if(procotolActive = !procotolActive) {
+        if(protocolActive = !protocolActive) {
             toogleProtocolButton.setText(R.string.deactivateProtocol);
             clearProtocolButton.setVisibility(View.VISIBLE);
         } else {

@@ -28,8 +28,7 @@ public class DtoUtil {
             if (!IDto.class.isAssignableFrom(dtoType)) {
                 throw new IOException("unsupported dto type " + s[0]);
             }
-            IDto result = WiEgson.fromDtoJson(s[1], dtoType);
-            return result;
+            return WiEgson.fromDtoJson(s[1], dtoType);
         } catch(Exception e) {
             try {
                 WiLog.e(LOGTAG, "unmarshall failed for data " + new String(bytes));
