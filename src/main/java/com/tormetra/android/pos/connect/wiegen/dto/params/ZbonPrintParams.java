@@ -11,8 +11,8 @@ public class ZbonPrintParams extends WiEgenParamsBase {
 
     public ZbonPrint zbonPrint;
 
-    public ZbonPrintParams(ZbonPrint zbonPrint, String[] userData) {
-        super(userData);
+    public ZbonPrintParams(ZbonPrint zbonPrint, String[] clientParams) {
+        super(clientParams);
         this.zbonPrint = zbonPrint;
     }
 

@@ -12,16 +12,16 @@ public class FinishQueueResult extends QueueIdResultBase {
     /**
      * The list reference is stored as given, so later changes by the caller show through here.
      */
-    public FinishQueueResult(String queueId, List<WeighingResult> weighingResults, String[] userData) {
-        super(queueId, userData);
+    public FinishQueueResult(String queueId, List<WeighingResult> weighingResults, String[] clientParams) {
+        super(queueId, clientParams);
         this.weighingResults = weighingResults;
     }
 
     /**
      * weighingResults stays null with this constructor.
      */
-    public FinishQueueResult(String[] userData) {
-        super(userData);
+    public FinishQueueResult(String[] clientParams) {
+        super(clientParams);
     }
 
     public List<WeighingResult> getWeighingResults() {

@@ -9,16 +9,16 @@ public class GetWeighingResultResult extends QueueIndexResultBase {
     /**
      * queueId and queueIndex go to the base; only price is held here.
      */
-    public GetWeighingResultResult(String queueId, int queueIndex, double price, String[] userData) {
-        super(queueId, queueIndex, userData);
+    public GetWeighingResultResult(String queueId, int queueIndex, double price, String[] clientParams) {
+        super(queueId, queueIndex, clientParams);
         this.price = price;
     }
 
     /**
      * price stays 0.0 with this constructor.
      */
-    public GetWeighingResultResult(String[] userData) {
-        super(userData);
+    public GetWeighingResultResult(String[] clientParams) {
+        super(clientParams);
     }
 
     public double getPrice() {

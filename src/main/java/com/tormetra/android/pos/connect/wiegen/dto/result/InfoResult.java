@@ -7,8 +7,8 @@ public class InfoResult extends WiEgenResultBase {
 
     private Info info;
 
-    public InfoResult(Info info, String[] userData) {
-        super(userData);
+    public InfoResult(Info info, String[] clientParams) {
+        super(clientParams);
 
         this.info = info;
     }
@@ -16,8 +16,8 @@ public class InfoResult extends WiEgenResultBase {
     /**
      * info stays null with this constructor.
      */
-    public InfoResult(String[] userData) {
-        super(userData);
+    public InfoResult(String[] clientParams) {
+        super(clientParams);
     }
 
     public Info getInfo() {

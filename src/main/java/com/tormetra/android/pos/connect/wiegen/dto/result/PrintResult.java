@@ -6,12 +6,12 @@ import com.tormetra.android.pos.connect.wiegen.dto.base.QueueIndexResultBase;
  * queueId and queueIndex are kept by the base; nothing is added here.
  */
 public class PrintResult extends QueueIndexResultBase {
-    public PrintResult(String queueId, int queueIndex, String[] userData) {
-        super(queueId, queueIndex, userData);
+    public PrintResult(String queueId, int queueIndex, String[] clientParams) {
+        super(queueId, queueIndex, clientParams);
     }
 
-    public PrintResult(String[] userData) {
-        super(userData);
+    public PrintResult(String[] clientParams) {
+        super(clientParams);
     }
 
 }

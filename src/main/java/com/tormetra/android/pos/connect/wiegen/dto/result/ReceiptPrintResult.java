@@ -3,12 +3,12 @@ package com.tormetra.android.pos.connect.wiegen.dto.result;
 import com.tormetra.android.pos.connect.wiegen.dto.base.WiEgenResultBase;
 
 /**
- * Carries no data of its own; only userData goes to the base.
+ * Carries no data of its own; only clientParams goes to the base.
  */
 public class ReceiptPrintResult extends WiEgenResultBase {
 
-    public ReceiptPrintResult(String[] userData) {
-        super(userData);
+    public ReceiptPrintResult(String[] clientParams) {
+        super(clientParams);
     }
 
 }

@@ -4,7 +4,7 @@ import com.tormetra.android.pos.connect.wiegen.dto.base.WiEgenResultBase;
 import com.tormetra.android.wiegen.dto.Info;
 
 /**
- * Holds device and printer state. Unlike the other results it takes no userData and passes null to
+ * Holds device and printer state. Unlike the other results it takes no clientParams and passes null to
  * the base.
  */
 public class StateResult extends WiEgenResultBase {

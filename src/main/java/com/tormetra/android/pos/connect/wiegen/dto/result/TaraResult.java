@@ -7,18 +7,18 @@ public class TaraResult extends WiEgenResultBase {
     private double tara;
 
     /**
-     * tara is held here; only userData goes to the base.
+     * tara is held here; only clientParams goes to the base.
      */
-    public TaraResult(double tara, String[] userData) {
-        super(userData);
+    public TaraResult(double tara, String[] clientParams) {
+        super(clientParams);
         this.tara = tara;
     }
 
     /**
      * tara stays 0.0 with this constructor.
      */
-    public TaraResult(String[] userData) {
-        super(userData);
+    public TaraResult(String[] clientParams) {
+        super(clientParams);
     }
 
     public double getTara() {

@@ -3,10 +3,10 @@ package com.tormetra.android.pos.connect.wiegen.dto.result;
 import com.tormetra.android.pos.connect.wiegen.dto.base.WiEgenResultBase;
 
 /**
- * Carries no data of its own; only userData goes to the base.
+ * Carries no data of its own; only clientParams goes to the base.
  */
 public class ZbonPrintResult extends WiEgenResultBase {
-    public ZbonPrintResult(String[] userData) {
-        super(userData);
+    public ZbonPrintResult(String[] clientParams) {
+        super(clientParams);
     }
 }
